@@ -9,7 +9,7 @@ import com.baidu.mapapi.realtimebus.nearbybus.RealTimeNearbyBusLineInfo;
 import com.baidu.mapapi.realtimebus.nearbybus.RealTimeNearbyBusResult;
 import com.baidu.mapapi.realtimebus.nearbybus.RealTimeNearbyBusStationInfo;
 import com.baidu.mapapi.realtimebus.nearbybus.RealTimeNearbyBusVehicleInfo;
-import com.baidu.mapsdkplatform.realtimebus.base.SearchRequest;
+import com.baidu.mapsdkplatform.realtimebus.base.SearchParser;
 import com.baidu.mapsdkplatform.realtimebus.base.SearchResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -24,9 +24,9 @@ import org.json.JSONObject;
  * Turns a nearby-bus search response into a RealTimeNearbyBusResult. SDK inner errors are checked
  * first, then the shared result format, then the "rtbl" payload.
  */
-public class NearbyBusResultParser extends SearchRequest {
+public class NearbyBusResultParser extends SearchParser {
     @Override
-    public SearchResult parseSearchResult(String str) {
+    public SearchResult parse(String str) {
         boolean parsed;
         RealTimeNearbyBusResult realTimeNearbyBusResult = new RealTimeNearbyBusResult();
         // Empty input returns null, not a result object. The error set on the line above never
@@ -61,9 +61,9 @@ public class NearbyBusResultParser extends SearchRequest {
             realTimeNearbyBusResult.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             return realTimeNearbyBusResult;
         }
-        // The shared format is tried first. parseInto runs only when parseCommonResult returns
+        // The shared format is tried first. parseInto runs only when parseSearchResult returns
         // false.
-        parsed = parseCommonResult(str, realTimeNearbyBusResult, false);
+        parsed = parseSearchResult(str, realTimeNearbyBusResult, false);
         if (!parsed) {
             parsed = parseInto(str, realTimeNearbyBusResult);
         }

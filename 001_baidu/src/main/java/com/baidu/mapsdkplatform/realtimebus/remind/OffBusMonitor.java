@@ -71,8 +71,9 @@ public class OffBusMonitor implements RealTimeBusDataListener {
 				.setLatLng(realTimeBusSubscribeOption.getSubscriber().getLocation())
 				.setUid(realTimeBusSubscribeOption.getBusLineUid());
 		if(requester != null){
-			requester.setLineOption(lineOption);
-			requester.setDataListener(this);
+			// The listener goes first: the client drops a line request made without one.
+			requester.setListener(this);
+			requester.startBusLine(lineOption);
 			notifyListener = mRealtimeBusNotifyListener;
 		}
 		// Reset both flags so a new subscription can remind again after a finished one.
@@ -83,7 +84,7 @@ public class OffBusMonitor implements RealTimeBusDataListener {
 	
 	public void unsubscribe(){
 		if(requester != null){
-			requester.stop();
+			requester.stopBusLine();
 		}
 		
 		if(subscribeOption != null){

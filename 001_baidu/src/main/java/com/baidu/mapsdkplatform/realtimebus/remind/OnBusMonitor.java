@@ -63,8 +63,8 @@ public class OnBusMonitor implements RealTimeBusDataListener{
 				.setLatLng(realTimeBusSubscribeOption.getSubscriber().getLocation())
 				.setUid(realTimeBusSubscribeOption.getBusLineUid());
 		if(requester != null){
-			requester.setDataListener(this);
-			requester.setLineOption(lineOption);
+			requester.setListener(this);
+			requester.startBusLine(lineOption);
 			notifyListener = mRealtimeBusNotifyListener;
 		}
 		// Forget all vehicles so a new subscription reminds again.
@@ -87,7 +87,7 @@ public class OnBusMonitor implements RealTimeBusDataListener{
 	
 	public void unsubscribe(){
 		if(requester != null){
-			requester.stop();
+			requester.stopBusLine();
 		}
 		
 		if(subscribeOption != null){

@@ -25,7 +25,7 @@ public class RealTimeBusDataProducer implements OnSearchResultListener {
 
     private static final String TAG = RealTimeBusDataProducer.class.getSimpleName();
 
-    private RealTimeBusRequester requester;
+    private RealTimeBusRequestManager requester;
 
     /**
      * This is bound to the Looper of the thread that constructs the producer. That thread must
@@ -80,10 +80,10 @@ public class RealTimeBusDataProducer implements OnSearchResultListener {
     private RealTimeBusDataListener listener;
 
     public RealTimeBusDataProducer() {
-        requester = new RealTimeBusRequester();
+        requester = new RealTimeBusRequestManager();
         // The producer receives every parsed result and both forwards it and schedules the next
         // refresh.
-        requester.setOnSearchResultListener(this);
+        requester.setResultListener(this);
     }
 
     /**
@@ -98,7 +98,7 @@ public class RealTimeBusDataProducer implements OnSearchResultListener {
         // This cancels the pending refresh of the previous query. A new cycle is scheduled when
         // this request's result arrives.
         stopNearbyThread();
-        requester.request(realTimeNearbyBusOption, listener);
+        requester.requestNearbyBus(realTimeNearbyBusOption, listener);
         lastRequestTime = System.currentTimeMillis() / 1000;
         nearbyOption = realTimeNearbyBusOption;
         nearbyLock.unlock();
@@ -125,7 +125,7 @@ public class RealTimeBusDataProducer implements OnSearchResultListener {
         }
         lineLock.lock();
         stopLineThread();
-        requester.request(realTimeBusLineOption, listener);
+        requester.requestBusLine(realTimeBusLineOption, listener);
         lastRequestTime = System.currentTimeMillis() / 1000;
         lineOption = realTimeBusLineOption;
         lineLock.unlock();
@@ -150,7 +150,7 @@ public class RealTimeBusDataProducer implements OnSearchResultListener {
         }
         stationLock.lock();
         stopStationThread();
-        requester.request(realTimeBusStationOption, listener);
+        requester.requestBusStation(realTimeBusStationOption, listener);
         lastRequestTime = System.currentTimeMillis() / 1000;
         stationOption = realTimeBusStationOption;
         stationLock.unlock();
@@ -359,7 +359,7 @@ public class RealTimeBusDataProducer implements OnSearchResultListener {
             nearbyLock.lock();
             // This uses the cached option, which updateLocation may have moved since the last
             // request.
-            requester.request(nearbyOption, listener);
+            requester.requestNearbyBus(nearbyOption, listener);
             nearbyLock.unlock();
         }
 
@@ -401,7 +401,7 @@ public class RealTimeBusDataProducer implements OnSearchResultListener {
 
             // 重新请求实时数据
             lineLock.lock();
-            requester.request(lineOption, listener);
+            requester.requestBusLine(lineOption, listener);
             lineLock.unlock();
         }
 
@@ -443,7 +443,7 @@ public class RealTimeBusDataProducer implements OnSearchResultListener {
 
             // 重新请求实时数据
             stationLock.lock();
-            requester.request(stationOption, listener);
+            requester.requestBusStation(stationOption, listener);
             stationLock.unlock();
         }
     }

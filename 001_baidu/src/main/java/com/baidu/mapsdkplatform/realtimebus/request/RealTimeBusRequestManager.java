@@ -38,7 +38,7 @@ public class RealTimeBusRequestManager {
 
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	private RealTimeBusResultListener resultListener;
+	private OnSearchResultListener resultListener;
 
 	protected final Lock resultLock = new ReentrantLock();
 
@@ -48,7 +48,7 @@ public class RealTimeBusRequestManager {
 		urlBuilder = new RealTimeBusUrlBuilder();
 	}
 
-	public void setResultListener(RealTimeBusResultListener rtBusResultDataListener) {
+	public void setResultListener(OnSearchResultListener rtBusResultDataListener) {
 		resultListener = rtBusResultDataListener;
 	}
 
@@ -57,7 +57,7 @@ public class RealTimeBusRequestManager {
 	 * @param realTimeNearByBusOption
 	 * @param listener
 	 */
-	synchronized void requestNearbyBus(final RealTimeNearbyBusOption realTimeNearByBusOption,
+	public synchronized void requestNearbyBus(final RealTimeNearbyBusOption realTimeNearByBusOption,
 									   final RealTimeBusDataListener listener) {
 		// If the builder is null, it is recreated so that a request never fails on a missing
 		// builder.
@@ -67,7 +67,7 @@ public class RealTimeBusRequestManager {
 
 		final NearbyBusParser realTimeNearByBusParser = new NearbyBusParser();
 		realTimeNearByBusParser.setRequestType(RequestType.REAL_TIME_BUS_LIST);
-		final String realTimeBusListRequestUrl = urlBuilder.buildUrl(realTimeNearByBusOption,
+		final String realTimeBusListRequestUrl = urlBuilder.getNearbyBusUrl(realTimeNearByBusOption,
 				realTimeNearByBusParser);
 
 		// A null URL ends the request here: the listener is never called and no result is posted.
@@ -83,7 +83,7 @@ public class RealTimeBusRequestManager {
 	 * @param realTimeBusLineOption
 	 * @param listener
 	 */
-	 synchronized void requestBusLine(final RealTimeBusLineOption realTimeBusLineOption,
+	public synchronized void requestBusLine(final RealTimeBusLineOption realTimeBusLineOption,
 									  final RealTimeBusDataListener listener) {
 		if (null == urlBuilder) {
 			urlBuilder = new RealTimeBusUrlBuilder();
@@ -91,7 +91,7 @@ public class RealTimeBusRequestManager {
 
 		final BusLineParser realTimeBusLineParser = new BusLineParser();
 		realTimeBusLineParser.setRequestType(RequestType.REAL_TIME_BUS_LINE);
-		final String buildRTBusLineUrl = urlBuilder.buildUrl(realTimeBusLineOption, realTimeBusLineParser);
+		final String buildRTBusLineUrl = urlBuilder.getBusLineUrl(realTimeBusLineOption, realTimeBusLineParser);
 		if (null == buildRTBusLineUrl) {
 			BDSDKLog.e(TAG, "send url string is null");
 			return;
@@ -104,7 +104,7 @@ public class RealTimeBusRequestManager {
 	 * @param realTimeBusStationOption
 	 * @param listener
 	 */
-	synchronized void requestBusStation(final RealTimeBusStationOption realTimeBusStationOption,
+	public synchronized void requestBusStation(final RealTimeBusStationOption realTimeBusStationOption,
 										final RealTimeBusDataListener listener) {
 		if (null == urlBuilder) {
 			urlBuilder = new RealTimeBusUrlBuilder();
@@ -113,7 +113,7 @@ public class RealTimeBusRequestManager {
 		final RealTimeBusStationParser realTimeBusStationParser = new RealTimeBusStationParser();
 		realTimeBusStationParser.setRequestType(RequestType.REAL_TIME_BUS_STATION);
 		final String realTimeBusStationRequestUrl = urlBuilder
-				.buildUrl(realTimeBusStationOption, realTimeBusStationParser);
+				.getBusStationUrl(realTimeBusStationOption, realTimeBusStationParser);
 
 		if (null == realTimeBusStationRequestUrl) {
 			BDSDKLog.e(TAG, "send url string is null");
@@ -212,7 +212,7 @@ public class RealTimeBusRequestManager {
 				resultLock.lock();
 				try {
 					if (null != resultListener) {
-						resultListener.onResult(searchResult, listener);
+						resultListener.onSearchResult(searchResult, listener);
 					}
 				} finally {
 					resultLock.unlock();

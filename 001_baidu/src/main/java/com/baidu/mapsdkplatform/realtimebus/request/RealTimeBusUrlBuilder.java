@@ -232,7 +232,7 @@ public class RealTimeBusUrlBuilder {
         // the sign last. The sign is computed over everything before it, so anything appended
         // after signing would not be covered. The host is prepended only afterwards, so it is
         // outside the signed text.
-        StringBuffer ak_sn = new StringBuffer(optionBuilder.build());
+        StringBuffer ak_sn = new StringBuffer(optionBuilder.toParamString());
         String token = obtainAuthToken();
 
         // If no token could be obtained, the parameter is left out and the request is still built.

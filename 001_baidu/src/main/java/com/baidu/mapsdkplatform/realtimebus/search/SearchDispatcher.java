@@ -13,6 +13,8 @@ import com.baidu.mapsdkplatform.realtimebus.base.SearchResult;
 import com.baidu.mapsdkplatform.realtimebus.realtimebusoption.RealTimeBusLineOption;
 import com.baidu.mapsdkplatform.realtimebus.realtimebusoption.RealTimeBusStationOption;
 import com.baidu.mapsdkplatform.realtimebus.realtimebusoption.RealTimeNearbyBusOption;
+import com.baidu.mapsdkplatform.realtimebus.request.OnSearchResultListener;
+import com.baidu.mapsdkplatform.realtimebus.request.RealTimeBusRequestManager;
 import com.baidu.mapsdkplatform.realtimebus.util.BDSDKLog;
 
 import java.util.List;
@@ -24,11 +26,11 @@ import java.util.concurrent.locks.ReentrantLock;
  * interval the server returns. The Thread objects are never started. They serve only as the
  * Runnable posted to and removed from the Handler, and a null field means "no repeat scheduled".
  */
-public class SearchDispatcher implements SearchResultListener{
+public class SearchDispatcher implements OnSearchResultListener{
     
     private static final String TAG = SearchDispatcher.class.getSimpleName();
     
-    private DataProducer producer;
+    private RealTimeBusRequestManager producer;
     /**
      * Bound to the Looper of the constructing thread, so the object must be created on a thread
      * that has one. All repeat tasks run on that thread.
@@ -61,8 +63,8 @@ public class SearchDispatcher implements SearchResultListener{
     
     
     public SearchDispatcher() {
-        producer = new DataProducer();
-        producer.setSearchResultListener(this);
+        producer = new RealTimeBusRequestManager();
+        producer.setResultListener(this);
     }
     
     /**
@@ -74,7 +76,7 @@ public class SearchDispatcher implements SearchResultListener{
             //如果正连续搜索时，此时再调用开始搜索，则停止上一个搜索，重新搜索
             this.nearbyLock.lock();
             stopNearbyThread();
-            producer.request(RealTimeNearbyBusOption, listener);
+            producer.requestNearbyBus(RealTimeNearbyBusOption, listener);
             long  locTime=System.currentTimeMillis()/1000;
             this.lastUpdateTime=locTime;
             this.nearbyOption = RealTimeNearbyBusOption;
@@ -100,7 +102,7 @@ public class SearchDispatcher implements SearchResultListener{
             //如果正连续搜索时，此时再调用开始搜索，则停止上一个搜索，重新搜索
             this.lineLock.lock();
             stopLineThread();
-            producer.request(realTimeBusLineOption, listener);
+            producer.requestBusLine(realTimeBusLineOption, listener);
             long  locTime=System.currentTimeMillis()/1000;
             this.lastUpdateTime=locTime;
             this.lineOption = realTimeBusLineOption;
@@ -124,7 +126,7 @@ public class SearchDispatcher implements SearchResultListener{
             //如果正连续搜索时，此时再调用开始搜索，则停止上一个搜索，重新搜索
             this.stationLock.lock();
             stopStationThread();
-            producer.request(RealTimeBusStationOption, listener);
+            producer.requestBusStation(RealTimeBusStationOption, listener);
             long  locTime=System.currentTimeMillis()/1000;
             this.lastUpdateTime=locTime;
             this.stationOption = RealTimeBusStationOption;
@@ -312,7 +314,7 @@ public class SearchDispatcher implements SearchResultListener{
                             return ;
                         }
                         nearbyLock.lock();
-                        producer.request(nearbyOption, listener);
+                        producer.requestNearbyBus(nearbyOption, listener);
                         nearbyLock.unlock();
                 } 
             }
@@ -346,7 +348,7 @@ public class SearchDispatcher implements SearchResultListener{
                             return ;
                         }
                         lineLock.lock();
-                        producer.request(lineOption, listener);
+                        producer.requestBusLine(lineOption, listener);
                         lineLock.unlock();
                 } 
             }
@@ -380,7 +382,7 @@ public class SearchDispatcher implements SearchResultListener{
                             return ;
                         }
                         stationLock.lock();
-                        producer.request(stationOption, listener);
+                        producer.requestBusStation(stationOption, listener);
                         stationLock.unlock();
                 } 
             }

@@ -84,6 +84,8 @@ public final class BDSDKLog {
                     + tag + " " + info + "\n";
             try {
                 writer.write(log);
+                // Flushed at once, so each line is in the day file while logging goes on.
+                writer.flush();
             } catch (IOException e) {
                 e.printStackTrace();
             }

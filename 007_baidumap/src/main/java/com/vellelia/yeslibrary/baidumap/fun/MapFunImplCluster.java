@@ -318,6 +318,7 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 		    if(!getBoolean(3, true)){
 		   	    if(!isAble(context.getContext())){
 		    	    executor.terminate(false, new Exception(context.getAppContext().getString(R.string.message_map_noapp)));
+		    	    return false;
 		        }
 		    }
 		    if("BIKE".equalsIgnoreCase(type)){
@@ -501,7 +502,7 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 			// The keyword is the second argument and the radius is the third, defaulting to 500.
 			// This return value is the request's own status. The POI array reaches the caller
 			// through the executor in the listener.
-			return poisearch.searchNearby(new PoiNearbySearchOption().keyword(getString(1)).location(JSONHelper.json2Latlng(start)).radius(getInt(2,500)).pageNum(10));
+			return poisearch.searchNearby(new PoiNearbySearchOption().keyword(getString(1)).location(JSONHelper.json2Latlng(start)).radius(getInt(2,500)).pageCapacity(10));
 		}
 	}
 	

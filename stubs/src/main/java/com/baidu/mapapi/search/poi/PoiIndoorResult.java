@@ -1,0 +1,10 @@
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * Stand-in for the map SDK's PoiIndoorResult, only named by the POI search listener: the stand-in search
+ * never sends one.
+ */
+public class PoiIndoorResult extends SearchResult {
+}
