@@ -2,6 +2,7 @@ package com.baidu.mapapi.realtimebus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -110,7 +111,7 @@ public class RealTimeBusRemindTest {
 
     @Test
     public void getOffBusFollowsRiderOntoLineAndEndsPastTarget() throws Exception {
-        assertEqualsTrue(manager.registerGetOffBusSubscription(at(OFF_THE_LINE), 3, "l1east", 75, listener));
+        assertTrue(manager.registerGetOffBusSubscription(at(OFF_THE_LINE), 3, "l1east", 75, listener));
         await(1);
         manager.updateLocation(BEFORE_MARKET);
         nextPoll();
@@ -125,7 +126,7 @@ public class RealTimeBusRemindTest {
 
     @Test
     public void getOnBusRemindsEachKindOncePerBus() throws Exception {
-        assertEqualsTrue(manager.registerGetOnBusSubscription(at(OFF_THE_LINE), 3, "l1east", 75, listener));
+        assertTrue(manager.registerGetOnBusSubscription(at(OFF_THE_LINE), 3, "l1east", 75, listener));
         await(1);
         nextPoll();
         nextPoll();
@@ -134,8 +135,8 @@ public class RealTimeBusRemindTest {
 
     @Test
     public void stationIndexPastLineIsIndexErrorAndEndsSubscription() throws Exception {
-        assertEqualsTrue(manager.registerGetOnBusSubscription(at(BEFORE_MARKET), 9, "l1east", 75, listener));
-        assertEqualsTrue(manager.registerGetOffBusSubscription(at(BEFORE_MARKET), 9, "l1east", 75, listener));
+        assertTrue(manager.registerGetOnBusSubscription(at(BEFORE_MARKET), 9, "l1east", 75, listener));
+        assertTrue(manager.registerGetOffBusSubscription(at(BEFORE_MARKET), 9, "l1east", 75, listener));
         await(2);
         nextPoll();
         Collections.sort(events);
@@ -155,9 +156,5 @@ public class RealTimeBusRemindTest {
     private boolean register(boolean onBus, Subscriber subscriber, int index, RealtimeBusNotifyListener l) {
         return onBus ? manager.registerGetOnBusSubscription(subscriber, index, "l1east", 75, l)
                 : manager.registerGetOffBusSubscription(subscriber, index, "l1east", 75, l);
-    }
-
-    private static void assertEqualsTrue(boolean registered) {
-        assertEquals(true, registered);
     }
 }
