@@ -141,6 +141,8 @@ public class RealTimeBusRemindTest {
         nextPoll();
         Collections.sort(events);
         assertEquals(Arrays.asList("off IndexError", "on IndexError"), events);
+        // Ended inside the result callback, the line polling stays stopped.
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -198,6 +198,33 @@ public class RealTimeBusDataProducer implements OnSearchResultListener {
         lastRequestTime = System.currentTimeMillis() / 1000;
     }
 
+    /**
+     * Schedules the next line refresh; only successful results with a positive interval do.
+     */
+    private void scheduleLineRefresh(RealTimeBusLineResult realTimeBusLineResult) {
+        if (SearchResult.ERRORNO.NO_ERROR != realTimeBusLineResult.error) {
+            BDSDKLog.e(TAG, "onGetRTBusResultData realTimeBusLineResult.error is: " + realTimeBusLineResult.error);
+            return;
+        }
+
+        int updateInterval = realTimeBusLineResult.getUpdateInterval();
+        if (0 >= updateInterval) {
+            BDSDKLog.e(TAG, "onGetRTBusResultData realTimeBusLineResult updateInterval is: " + updateInterval);
+            return;
+        }
+
+        lineInterval = (updateInterval + 2) * 1000L;
+        if (null == lineThread) {
+            lineThread = new Thread(new LineDataTask(Thread.currentThread().getName()));
+            linePostPending = true;
+        }
+
+        if (linePostPending) {
+            handler.postDelayed(lineThread, lineInterval);
+            linePostPending = false;
+        }
+    }
+
     @Override
     public void onSearchResult(SearchResult searchResult, Object target) {
         // The target must be the listener passed with the request. Anything else is ignored.
@@ -236,29 +263,10 @@ public class RealTimeBusDataProducer implements OnSearchResultListener {
             }
         } else if (searchResult instanceof RealTimeBusLineResult) {
             RealTimeBusLineResult realTimeBusLineResult = (RealTimeBusLineResult) searchResult;
+            // The refresh is scheduled before the listener is called, so a listener that stops the
+            // line search (a reminder ending its subscription) cancels it for good.
+            scheduleLineRefresh(realTimeBusLineResult);
             ((RealTimeBusDataListener) target).onGetRealTimeBusLineDataListener(realTimeBusLineResult);
-            if (SearchResult.ERRORNO.NO_ERROR != realTimeBusLineResult.error) {
-                BDSDKLog.e(TAG, "onGetRTBusResultData realTimeBusLineResult.error is: " + realTimeBusLineResult.error);
-                return;
-            }
-
-            int updateInterval = realTimeBusLineResult.getUpdateInterval();
-            if (0 >= updateInterval) {
-                BDSDKLog.e(TAG, "onGetRTBusResultData realTimeBusLineResult updateInterval is: " + updateInterval);
-                return;
-            }
-
-            lineInterval = (updateInterval + 2) * 1000L;
-            if (null == lineThread) {
-                lineThread = new Thread(new LineDataTask(Thread.currentThread().getName()));
-                linePostPending = true;
-            }
-
-            if (linePostPending) {
-                handler.postDelayed(lineThread, lineInterval);
-                linePostPending = false;
-            }
-
         } else if (searchResult instanceof RealTimeBusStationInfoListResult) {
             RealTimeBusStationInfoListResult realTimeBusStationInfoListResult = (RealTimeBusStationInfoListResult) searchResult;
             ((RealTimeBusDataListener) target).onGetRealTimeBusStationDataListener(realTimeBusStationInfoListResult);
