@@ -19,8 +19,7 @@ import java.util.Locale;
 
 /**
  * Stand-in data of the map SDK's search services: the place list in
- * /stubs/places/places.txt that PoiSearch, GeoCoder, SuggestionSearch, RoutePlanSearch and the
- * share-URL server answer
+ * /stubs/places/places.txt that PoiSearch, GeoCoder, SuggestionSearch and RoutePlanSearch answer
  * from, with the matching and distance rules they share. Answers reach listeners on the main
  * thread, as the SDK delivers them.
  */
