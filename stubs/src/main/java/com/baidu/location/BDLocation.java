@@ -2,13 +2,11 @@ package com.baidu.location;
 
 /**
  * Stand-in for the location client's fix: position in degrees, accuracy radius in metres, the
- * time of the fix in ms and its type (GPS, network, or none).
+ * time of the fix in ms and its type ({@link #TypeCriteriaException} when there is none).
  */
 public class BDLocation {
 
-    public static final int TypeGpsLocation = 61;
     public static final int TypeCriteriaException = 62;
-    public static final int TypeNetWorkLocation = 161;
 
     private double latitude;
     private double longitude;

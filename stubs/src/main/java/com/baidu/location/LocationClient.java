@@ -95,8 +95,6 @@ public class LocationClient {
         result.setLongitude(best.getLongitude());
         result.setRadius(best.getAccuracy());
         result.setTime(best.getTime());
-        result.setLocType(LocationManager.GPS_PROVIDER.equals(best.getProvider())
-                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
         return result;
     }
 

@@ -233,6 +233,8 @@ public class RealTimeBusManagerTest {
             if (result instanceof RealTimeNearbyBusResult) {
                 RealTimeNearbyBusResult copy = throughParcel((RealTimeNearbyBusResult) result, RealTimeNearbyBusResult.CREATOR);
                 assertEquals(result.toString(), copy.toString());
+                assertEquals(102, copy.getRealTimeNearByBusStationInfo().get(1).getRealTimeNearbyBusLineInfo().get(0)
+                        .getRealTimeNearByBusDirectionInfo().get(0).getRealTimeNearbyBusVehicleInfo().get(0).getVehicleId());
             } else if (result instanceof RealTimeBusLineResult) {
                 RealTimeBusLineResult line = (RealTimeBusLineResult) result;
                 RealTimeBusLineResult copy = throughParcel(line, RealTimeBusLineResult.CREATOR);

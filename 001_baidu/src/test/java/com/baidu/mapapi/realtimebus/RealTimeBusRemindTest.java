@@ -129,6 +129,7 @@ public class RealTimeBusRemindTest {
         assertTrue(manager.registerGetOnBusSubscription(at(OFF_THE_LINE), 3, "l1east", 75, listener));
         await(1);
         nextPoll();
+        await(2);
         nextPoll();
         assertEquals(Arrays.asList("on ArriveAfterOneMinute", "on ArriveAfterOneStation"), events);
     }

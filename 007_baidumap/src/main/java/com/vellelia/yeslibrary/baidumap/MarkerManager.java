@@ -43,11 +43,17 @@ public class MarkerManager {
         return token;
     }
 
-    /** Takes the token's marker off the map; an unknown token changes nothing. */
+    /**
+     * Takes the token's marker off the map, and it is no longer the current one; an unknown token
+     * changes nothing.
+     */
     public void removePoint(Object token) {
         Marker marker = markers.remove(token);
         if (marker != null) {
             marker.remove();
+            if (token.equals(currentMarkerToken)) {
+                currentMarkerToken = null;
+            }
         }
     }
 

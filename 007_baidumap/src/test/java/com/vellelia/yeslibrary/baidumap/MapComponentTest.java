@@ -96,10 +96,13 @@ public class MapComponentTest {
     @Test
     public void tapsAndMovesKeepOneCurrentMarkerAndPostTheirEvents() throws Exception {
         setDeviceLocation(31.23, 121.47, 1000);
-        Map map = build(new MetaMapDraw("map2"));
+        MetaMapDraw meta = new MetaMapDraw("map2");
+        meta.setPara("HeatMapEnabled", "true");
+        Map map = build(meta);
         BaiduMap baiduMap = ((MapImpl) map.getView()).getMap().getMap();
         MarkerManager markers = map.getMarkerManager();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(baiduMap.isBaiduHeatMapEnabled() && !baiduMap.isTrafficEnabled());
         assertNull(baiduMap.getLocationData());
 
         Marker centre = markers.getMarker(markers.getCurrentMarkerToken());

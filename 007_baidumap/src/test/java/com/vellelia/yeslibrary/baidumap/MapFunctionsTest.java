@@ -71,6 +71,8 @@ public class MapFunctionsTest {
         assertEquals(2, ((Polyline) map.getOverlays().get(1)).getPoints().size());
         result(ctx, "DeleteLines", "map1", line);
         assertEquals(1, map.getOverlays().size());
+        result(ctx, "RemoveMapLocation", "map1", current);
+        assertNull(result(ctx, "GetMapCurLocation", "map1"));
 
         assertNull(result(ctx, "GetMapCurPOI", "map1"));
         map.performMapPoiClick(new MapPoi("Qianmen Street", "u1", new LatLng(39.8958, 116.3976)));

@@ -140,6 +140,7 @@ public class RealTimeNearbyBusDirectionInfo implements Parcelable {
         headway = in.readString();
         rtBusStatus = in.readInt();
         nextArrRange = in.readString();
+        vehicleInfos = in.readArrayList(RealTimeNearbyBusVehicleInfo.class.getClassLoader());
     }
 
     /**
@@ -184,6 +185,7 @@ public class RealTimeNearbyBusDirectionInfo implements Parcelable {
         dest.writeString(headway);
         dest.writeInt(rtBusStatus);
         dest.writeString(nextArrRange);
+        dest.writeList(vehicleInfos);
     }
 
     @Override

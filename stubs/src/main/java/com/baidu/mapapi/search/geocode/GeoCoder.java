@@ -30,7 +30,7 @@ public class GeoCoder {
 
     public boolean geocode(GeoCodeOption option) {
         final OnGetGeoCoderResultListener target = listener;
-        if (target == null || option == null || option.address == null || option.address.isEmpty()) {
+        if (target == null || option == null) {
             return false;
         }
         PlaceList.Place best = null;
@@ -40,7 +40,8 @@ public class GeoCoder {
             }
         }
         final GeoCodeResult result = new GeoCodeResult();
-        if (best == null) {
+        // An empty address names no place.
+        if (best == null || option.address == null || option.address.isEmpty()) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
             result.location = best.location;

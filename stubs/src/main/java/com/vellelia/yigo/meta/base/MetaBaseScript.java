@@ -17,10 +17,6 @@ public class MetaBaseScript {
         return key;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     @Override
     public String toString() {
         return key + ": " + content;
