@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NetworkExample {
 
     private static String proxyInUse() throws Exception {
-        return ProxySelector.getDefault().select(new URI("http://api.map.baidu.com/")).get(0).toString();
+        return ProxySelector.getDefault().select(new URI("http://example.com/")).get(0).toString();
     }
 
     private static void changeNetwork(Context context, ConnectivityManager cm, ProxyInfo proxy) throws Exception {

@@ -11,7 +11,7 @@ import com.baidu.mapapi.search.share.RouteShareURLOption;
 public interface ShareUrlSearch {
 
     /** System property holding the share service's scheme, host and port. */
-    String SHARE_HOST_PROPERTY = "baidu.share.host";
+    String SHARE_HOST_PROPERTY = "share.base.url";
 
     boolean requestPoiDetailShareUrl(PoiDetailShareURLOption option);
 
