@@ -117,7 +117,8 @@ public class BusServer {
         }
     }
 
-    private static Map<String, String> parseQuery(String query) {
+    /** The query's parameters, URL-decoded; the share-URL stand-in reads its requests with it too. */
+    public static Map<String, String> parseQuery(String query) {
         Map<String, String> params = new HashMap<>();
         if (query == null) {
             return params;

@@ -10,7 +10,6 @@ import com.baidu.mapapi.model.LatLng;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,8 +83,7 @@ public class MarkerManager {
     public int addLines(JSONArray points) throws JSONException {
         List<LatLng> list = new ArrayList<>();
         for (int i = 0; i < points.length(); i++) {
-            JSONObject point = points.getJSONObject(i);
-            list.add(new LatLng(point.getDouble("latitude"), point.getDouble("longitude")));
+            list.add(JSONHelper.json2Latlng(points.getJSONObject(i)));
         }
         int id = nextLineId++;
         lines.put(id, baiduMap.addOverlay(new PolylineOptions().points(list)));

@@ -40,6 +40,11 @@ public class PlaceList {
             info.location = location;
             return info;
         }
+
+        /** Address, district and city, as the geocoders answer it. */
+        public String fullAddress() {
+            return address + ", " + district + ", " + city;
+        }
     }
 
     private static List<Place> places;

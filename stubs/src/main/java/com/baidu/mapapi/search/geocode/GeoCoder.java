@@ -45,7 +45,7 @@ public class GeoCoder {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
             result.location = best.location;
-            result.address = best.address + ", " + best.district + ", " + best.city;
+            result.address = best.fullAddress();
         }
         PlaceList.post(() -> target.onGetGeoCodeResult(result));
         return true;
@@ -63,7 +63,7 @@ public class GeoCoder {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
             PlaceList.Place nearest = near.get(0);
-            result.address = nearest.address + ", " + nearest.district + ", " + nearest.city;
+            result.address = nearest.fullAddress();
             result.city = nearest.city;
             result.district = nearest.district;
             result.poiList = new ArrayList<PoiInfo>();
