@@ -30,7 +30,8 @@ public class BusLineParser extends SearchParser {
     public SearchResult parse(String json) {
         RealTimeBusLineResult realTimeBusLineResult = new RealTimeBusLineResult();
         if (TextUtils.isEmpty(json)) {
-            return null;
+            realTimeBusLineResult.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+            return realTimeBusLineResult;
         }
         if (parseInnerError(json, realTimeBusLineResult)) {
             return realTimeBusLineResult;

@@ -33,7 +33,7 @@ public class NearbyBusParser extends SearchParser {
         RealTimeNearbyBusResult realTimeBusListResult = new RealTimeNearbyBusResult();
         if (TextUtils.isEmpty(json)) {
             realTimeBusListResult.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-            return null;
+            return realTimeBusListResult;
         }
         try {
 

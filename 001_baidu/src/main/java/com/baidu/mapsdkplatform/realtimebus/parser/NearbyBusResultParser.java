@@ -29,11 +29,9 @@ public class NearbyBusResultParser extends SearchParser {
     public SearchResult parse(String str) {
         boolean parsed;
         RealTimeNearbyBusResult realTimeNearbyBusResult = new RealTimeNearbyBusResult();
-        // Empty input returns null, not a result object. The error set on the line above never
-        // reaches the caller.
         if (TextUtils.isEmpty(str)) {
             realTimeNearbyBusResult.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-            return null;
+            return realTimeNearbyBusResult;
         }
         try {
             JSONObject jSONObject = new JSONObject(str);

@@ -31,7 +31,7 @@ public class RealTimeBusStationParser extends SearchParser {
         RealTimeBusStationInfoListResult realTimeBusStationInfoList = new RealTimeBusStationInfoListResult();
         if (TextUtils.isEmpty(json)) {
             realTimeBusStationInfoList.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-            return null;
+            return realTimeBusStationInfoList;
         }
         try {
 

@@ -175,8 +175,7 @@ public class OffBusMonitor implements RealTimeBusDataListener {
 		// A null native result gives a null bundle, which the caller reads as index -1.
 		if(res == null) return null;
 		Bundle result = new Bundle();
-		// If parsing fails, the bundle has no "index" key and Bundle.getInt returns 0. The caller
-		// then sees index 0, not -1.
+		// If parsing fails, the bundle has no "index" key, which the caller also reads as index -1.
 		try{
 			JSONObject jsonObj = new JSONObject(res);
 			result.putInt("index", jsonObj.getInt("index"));
@@ -231,7 +230,7 @@ public class OffBusMonitor implements RealTimeBusDataListener {
 		}
 		int index = -1;
 		if(res != null){
-			index = res.getInt("index");
+			index = res.getInt("index", -1);
 		}
 		if(notifyListener != null){
 			// With no projection onto the path, the subscriber still counts as on the line if any

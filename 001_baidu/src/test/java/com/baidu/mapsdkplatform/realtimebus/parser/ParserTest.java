@@ -55,9 +55,7 @@ public class ParserTest {
         assertAll("{\"result\":{\"error\":0}}", ERRORNO.RESULT_NOT_FOUND);
         assertAll("{\"result\":{\"error\":0},\"bsd\":{\"content\":[]},\"bsl\":{\"content\":{\"stations\":[]}}}",
                 ERRORNO.RESULT_NOT_FOUND);
-        for (SearchParser parser : parsers()) {
-            assertNull(parser.parse(""));
-        }
+        assertAll("", ERRORNO.RESULT_NOT_FOUND);
     }
 
     @Test
