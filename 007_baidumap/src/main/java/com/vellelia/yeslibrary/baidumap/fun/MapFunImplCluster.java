@@ -455,7 +455,7 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 			if(start == null){
 				throw new RuntimeException(context.getAppContext().getString(R.string.exc_fun_error_arguments, name, 1));
 			}
-			PoiSearch poisearch = PoiSearch.newInstance();
+			final PoiSearch poisearch = PoiSearch.newInstance();
 			final JSONArray ja = new JSONArray();
 			poisearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
 				@Override
@@ -487,6 +487,9 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 					} catch (Throwable e) {
 						LogUtils.printStackTrace(e);
 						executor.terminate(null, e);
+					} finally {
+						// Each PoiSearch serves one request and is destroyed once it is answered.
+						poisearch.destroy();
 					}
 				}
 				@Override
@@ -501,8 +504,14 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 			});
 			// The keyword is the second argument and the radius is the third, defaulting to 500.
 			// This return value is the request's own status. The POI array reaches the caller
-			// through the executor in the listener.
-			return poisearch.searchNearby(new PoiNearbySearchOption().keyword(getString(1)).location(JSONHelper.json2Latlng(start)).radius(getInt(2,500)).pageCapacity(10));
+			// through the executor in the listener. A request that is not accepted ends the call
+			// here with no result and no error, and the search is freed at once.
+			boolean b = poisearch.searchNearby(new PoiNearbySearchOption().keyword(getString(1)).location(JSONHelper.json2Latlng(start)).radius(getInt(2,500)).pageCapacity(10));
+			if(b == false){
+				executor.terminate(null, null);
+				poisearch.destroy();
+			}
+			return b;
 		}
 	}
 	

@@ -43,4 +43,8 @@ public class PoiSearch {
         PlaceList.post(() -> target.onGetPoiResult(result));
         return true;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
