@@ -47,10 +47,10 @@ public class NearbyBusParser extends SearchParser {
                     return realTimeBusListResult;
                 }
                 if (jsonError.has("httpStateError")) {
-                    String mHttpStateError = jsonError.optString("httpStateError");
-                    if (mHttpStateError.equals("NETWORK_ERROR")) {
+                    String httpStateError = jsonError.optString("httpStateError");
+                    if (httpStateError.equals("NETWORK_ERROR")) {
                         realTimeBusListResult.error = SearchResult.ERRORNO.NETWORK_ERROR;
-                    } else if (mHttpStateError.equals("REQUEST_ERROR")) {
+                    } else if (httpStateError.equals("REQUEST_ERROR")) {
                         realTimeBusListResult.error = SearchResult.ERRORNO.REQUEST_ERROR;
                     } else {
                         realTimeBusListResult.error = SearchResult.ERRORNO.SEARCH_SERVER_INTERNAL_ERROR;

@@ -26,26 +26,26 @@ import org.json.JSONObject;
  */
 public class NearbyBusResultParser extends SearchParser {
     @Override
-    public SearchResult parse(String str) {
+    public SearchResult parse(String json) {
         boolean parsed;
         RealTimeNearbyBusResult realTimeNearbyBusResult = new RealTimeNearbyBusResult();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             realTimeNearbyBusResult.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             return realTimeNearbyBusResult;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (jSONObject.has("SDK_InnerError")) {
-                JSONObject optJSONObject = jSONObject.optJSONObject("SDK_InnerError");
+            JSONObject responseResult = new JSONObject(json);
+            if (responseResult.has("SDK_InnerError")) {
+                JSONObject jsonError = responseResult.optJSONObject("SDK_InnerError");
                 // A permission error wins over an HTTP state error when both are present.
-                if (optJSONObject.has("PermissionCheckError")) {
+                if (jsonError.has("PermissionCheckError")) {
                     realTimeNearbyBusResult.error = SearchResult.ERRORNO.PERMISSION_UNFINISHED;
                     return realTimeNearbyBusResult;
-                } else if (optJSONObject.has("httpStateError")) {
-                    String optString = optJSONObject.optString("httpStateError");
-                    if (optString.equals("NETWORK_ERROR")) {
+                } else if (jsonError.has("httpStateError")) {
+                    String httpStateError = jsonError.optString("httpStateError");
+                    if (httpStateError.equals("NETWORK_ERROR")) {
                         realTimeNearbyBusResult.error = SearchResult.ERRORNO.NETWORK_ERROR;
-                    } else if (optString.equals("REQUEST_ERROR")) {
+                    } else if (httpStateError.equals("REQUEST_ERROR")) {
                         realTimeNearbyBusResult.error = SearchResult.ERRORNO.REQUEST_ERROR;
                     } else {
                         realTimeNearbyBusResult.error = SearchResult.ERRORNO.SEARCH_SERVER_INTERNAL_ERROR;
@@ -53,7 +53,7 @@ public class NearbyBusResultParser extends SearchParser {
                     return realTimeNearbyBusResult;
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ex) {
             // Text that is not a JSON object stops here with RESULT_NOT_FOUND. The parsers below
             // therefore only see text that has already parsed once.
             realTimeNearbyBusResult.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
@@ -61,9 +61,9 @@ public class NearbyBusResultParser extends SearchParser {
         }
         // The shared format is tried first. parseInto runs only when parseSearchResult returns
         // false.
-        parsed = parseSearchResult(str, realTimeNearbyBusResult, false);
+        parsed = parseSearchResult(json, realTimeNearbyBusResult, false);
         if (!parsed) {
-            parsed = parseInto(str, realTimeNearbyBusResult);
+            parsed = parseInto(json, realTimeNearbyBusResult);
         }
         // RESULT_NOT_FOUND is set only when neither parser accepted the text.
         if (!parsed) {
@@ -82,9 +82,9 @@ public class NearbyBusResultParser extends SearchParser {
         }
         try {
             JSONObject result = new JSONObject(json);
-            JSONObject poiInfo = result.optJSONObject("rtbl");
-            if (null != poiInfo) {
-                JSONObject contentObj = poiInfo.optJSONObject("content");
+            JSONObject rtblObj = result.optJSONObject("rtbl");
+            if (null != rtblObj) {
+                JSONObject contentObj = rtblObj.optJSONObject("content");
                 if (null == contentObj) {
                     return false;
                 }
@@ -98,9 +98,9 @@ public class NearbyBusResultParser extends SearchParser {
                 // optInt yields 0 for a missing key, so a city id or update interval of 0 means
                 // the key was absent.
                 int cityId = contentObj.optInt("city_id");
-                int recommend_update_interval = contentObj.optInt("recommend_update_interval");
+                int recommendUpdateInterval = contentObj.optInt("recommend_update_interval");
                 res.setCityID(cityId);
-                res.setUpdateInterval(recommend_update_interval);
+                res.setUpdateInterval(recommendUpdateInterval);
                 res.error = SearchResult.ERRORNO.NO_ERROR;
                 return true;
             } else {
@@ -119,7 +119,7 @@ public class NearbyBusResultParser extends SearchParser {
      * positions do not line up with the source array.
      */
     private ArrayList<RealTimeNearbyBusStationInfo> parseStations(JSONArray stationsArray) {
-        ArrayList<RealTimeNearbyBusStationInfo> stations = new ArrayList();
+        ArrayList<RealTimeNearbyBusStationInfo> stations = new ArrayList<>();
         for (int i = 0; i < stationsArray.length(); i++) {
             JSONObject stationObj = stationsArray.optJSONObject(i);
             if (null != stationObj) {
@@ -130,8 +130,8 @@ public class NearbyBusResultParser extends SearchParser {
                 // missing. GeoPoint takes y first, then x.
                 double x = stationObj.optDouble("x");
                 double y = stationObj.optDouble("y");
-                GeoPoint oldLatLng = new GeoPoint(y, x);
-                LatLng llLoc = CoordUtil.mc2ll(oldLatLng);
+                GeoPoint geoPoint = new GeoPoint(y, x);
+                LatLng llLoc = CoordUtil.mc2ll(geoPoint);
                 station.setLocation(llLoc);
                 station.setStationLabel(stationObj.optString("station_label"));
                 station.setUid(stationObj.optString("uid"));
@@ -151,7 +151,7 @@ public class NearbyBusResultParser extends SearchParser {
      * Non-object entries are skipped. A lineInfo is built for them but never added.
      */
     private ArrayList<RealTimeNearbyBusLineInfo> parseLines(JSONArray linesArray) {
-        ArrayList<RealTimeNearbyBusLineInfo> lines = new ArrayList();
+        ArrayList<RealTimeNearbyBusLineInfo> lines = new ArrayList<>();
         for (int i = 0; i < linesArray.length(); i++) {
             RealTimeNearbyBusLineInfo lineInfo = new RealTimeNearbyBusLineInfo();
             JSONObject lineObj = linesArray.optJSONObject(i);
@@ -169,7 +169,7 @@ public class NearbyBusResultParser extends SearchParser {
     }
 
     private ArrayList<RealTimeNearbyBusDirectionInfo> parseDirections(JSONArray directionsArray) {
-        ArrayList<RealTimeNearbyBusDirectionInfo> directions = new ArrayList();
+        ArrayList<RealTimeNearbyBusDirectionInfo> directions = new ArrayList<>();
         for (int i = 0; i < directionsArray.length(); i++) {
             RealTimeNearbyBusDirectionInfo directionInfo = new RealTimeNearbyBusDirectionInfo();
             JSONObject directionObj = directionsArray.optJSONObject(i);
@@ -200,7 +200,7 @@ public class NearbyBusResultParser extends SearchParser {
      * which is read as a long.
      */
     private ArrayList<RealTimeNearbyBusVehicleInfo> parseVehicles(JSONArray vehiclesArray) {
-        ArrayList<RealTimeNearbyBusVehicleInfo> vehicles = new ArrayList();
+        ArrayList<RealTimeNearbyBusVehicleInfo> vehicles = new ArrayList<>();
         for (int i = 0; i < vehiclesArray.length(); i++) {
             JSONObject vehicleObj = vehiclesArray.optJSONObject(i);
             if (null != vehicleObj) {

@@ -46,10 +46,10 @@ public class RealTimeBusStationParser extends SearchParser {
                     return realTimeBusStationInfoList;
                 }
                 if (jsonError.has("httpStateError")) {
-                    String mHttpStateError = jsonError.optString("httpStateError");
-                    if (mHttpStateError.equals("NETWORK_ERROR")) {
+                    String httpStateError = jsonError.optString("httpStateError");
+                    if (httpStateError.equals("NETWORK_ERROR")) {
                         realTimeBusStationInfoList.error = SearchResult.ERRORNO.NETWORK_ERROR;
-                    } else if (mHttpStateError.equals("REQUEST_ERROR")) {
+                    } else if (httpStateError.equals("REQUEST_ERROR")) {
                         realTimeBusStationInfoList.error = SearchResult.ERRORNO.REQUEST_ERROR;
                     } else {
                         // Any httpStateError text other than the two known values, including an
@@ -99,14 +99,14 @@ public class RealTimeBusStationParser extends SearchParser {
 
 
         JSONObject jsonRst = responseResult.optJSONObject("result");
-        JSONObject jsonBsl = responseResult.optJSONObject("bsd");
+        JSONObject jsonBsd = responseResult.optJSONObject("bsd");
 
         // Both "result" and "bsd" must be JSON objects. "result" is required here but never read.
-        if (jsonRst == null || jsonBsl == null) {
+        if (jsonRst == null || jsonBsd == null) {
             return false;
         }
 
-        JSONArray jsonContentArray = jsonBsl.optJSONArray("content");
+        JSONArray jsonContentArray = jsonBsd.optJSONArray("content");
 
         // A missing or empty "content" array gives false, which parse() reports as
         // RESULT_NOT_FOUND.
@@ -131,9 +131,9 @@ public class RealTimeBusStationParser extends SearchParser {
                 //设置是否始发站
                 realTimeBusStationInfo.setIsFPStation(stationInfoJsonObject.optInt("is_fpstation"));
 
-                JSONArray liensJsonArray = stationInfoJsonObject.optJSONArray("lines");
-                if (null != liensJsonArray) {
-                    ArrayList<RealTimeBusStationLineInfo> realTimeBusStationLineInfos = parseLines(liensJsonArray);
+                JSONArray linesJsonArray = stationInfoJsonObject.optJSONArray("lines");
+                if (null != linesJsonArray) {
+                    ArrayList<RealTimeBusStationLineInfo> realTimeBusStationLineInfos = parseLines(linesJsonArray);
                     // An empty parsed list leaves the setter uncalled. Lines that are all
                     // non-objects therefore look the same as a missing "lines" key.
                     if (realTimeBusStationLineInfos.size() > 0) {
@@ -158,13 +158,13 @@ public class RealTimeBusStationParser extends SearchParser {
 
     /**
      * 解析公交站线路数据
-     * @param liensJsonArray 线路数据
+     * @param linesJsonArray 线路数据
      * @return 返回解析线路后的线路信息列表
      */
-    private ArrayList<RealTimeBusStationLineInfo> parseLines(JSONArray liensJsonArray) {
+    private ArrayList<RealTimeBusStationLineInfo> parseLines(JSONArray linesJsonArray) {
         ArrayList<RealTimeBusStationLineInfo> realTimeBusStationLineInfos = new ArrayList<>();
-        for( int i = 0 ; i < liensJsonArray.length() ; i++) {
-            JSONObject lineJsonObject = liensJsonArray.optJSONObject(i);
+        for( int i = 0 ; i < linesJsonArray.length() ; i++) {
+            JSONObject lineJsonObject = linesJsonArray.optJSONObject(i);
             if (null == lineJsonObject) {
                 continue;
             }
