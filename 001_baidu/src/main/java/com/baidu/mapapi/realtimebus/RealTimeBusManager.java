@@ -101,12 +101,12 @@ public class RealTimeBusManager {
      * @param: option公交站点内所有线路实时位置信息的检索请求参数
      * @return: void
      */
-    public void realTimeStationSearch(RealTimeBusStationOption realTimeBusLineOption) {
+    public void realTimeStationSearch(RealTimeBusStationOption realTimeBusStationOption) {
         if (null == implementation) {
             BDSDKLog.d(LOG_TAG, "realTimeStationSearch RealTimeBusManagerImpl is null");
             return;
         }
-        implementation.startBusStation(realTimeBusLineOption);
+        implementation.startBusStation(realTimeBusStationOption);
     }
 
     /**
@@ -161,13 +161,13 @@ public class RealTimeBusManager {
      * Builds a subscription for the stop at stationIndex on line busLineUid in cityId and hands it
      * to OnBusMonitor. The returned flag is the monitor's own result, passed through unchanged.
      */
-    public boolean registerGetOnBusSubscription(Subscriber subscriber, int stationIndex, String busLineUid, int cityId, RealtimeBusNotifyListener mRealtimeBusNotifyListener) {
+    public boolean registerGetOnBusSubscription(Subscriber subscriber, int stationIndex, String busLineUid, int cityId, RealtimeBusNotifyListener realtimeBusNotifyListener) {
         RealTimeBusSubscribeOption realTimeBusSubscribeOption = new RealTimeBusSubscribeOption();
         realTimeBusSubscribeOption.setSubscriber(subscriber);
         realTimeBusSubscribeOption.setBusLineUid(busLineUid);
         realTimeBusSubscribeOption.setCityId(cityId);
         realTimeBusSubscribeOption.setStationIndex(stationIndex);
-        boolean res = OnBusMonitor.getInstance().subscribe(realTimeBusSubscribeOption, mRealtimeBusNotifyListener);
+        boolean res = OnBusMonitor.getInstance().subscribe(realTimeBusSubscribeOption, realtimeBusNotifyListener);
         return res;
     }
 
@@ -179,10 +179,10 @@ public class RealTimeBusManager {
         OnBusMonitor.getInstance().unsubscribe();
     }
 
-    public boolean registerGetOffBusSubscription(Subscriber subscriber, int stationIndex, String busLineUid, int cityId, RealtimeBusNotifyListener mRealtimeBusNotifyListener) {
+    public boolean registerGetOffBusSubscription(Subscriber subscriber, int stationIndex, String busLineUid, int cityId, RealtimeBusNotifyListener realtimeBusNotifyListener) {
         // Without a listener the subscription is refused before OffBusMonitor is touched, and the
         // call returns false.
-        if (mRealtimeBusNotifyListener == null) {
+        if (realtimeBusNotifyListener == null) {
             return false;
         }
         RealTimeBusSubscribeOption realTimeBusSubscribeOption = new RealTimeBusSubscribeOption();
@@ -190,7 +190,7 @@ public class RealTimeBusManager {
         realTimeBusSubscribeOption.setBusLineUid(busLineUid);
         realTimeBusSubscribeOption.setCityId(cityId);
         realTimeBusSubscribeOption.setStationIndex(stationIndex);
-        boolean res = OffBusMonitor.getInstance().subscribe(realTimeBusSubscribeOption, mRealtimeBusNotifyListener);
+        boolean res = OffBusMonitor.getInstance().subscribe(realTimeBusSubscribeOption, realtimeBusNotifyListener);
         return res;
     }
 

@@ -56,8 +56,8 @@ public class OffBusMonitor implements RealTimeBusDataListener {
 		}
 	}
 	
-	public boolean subscribe(RealTimeBusSubscribeOption realTimeBusSubscribeOption,RealtimeBusNotifyListener mRealtimeBusNotifyListener){
-		if(realTimeBusSubscribeOption == null || mRealtimeBusNotifyListener == null) return false;
+	public boolean subscribe(RealTimeBusSubscribeOption realTimeBusSubscribeOption,RealtimeBusNotifyListener realtimeBusNotifyListener){
+		if(realTimeBusSubscribeOption == null || realtimeBusNotifyListener == null) return false;
 		// Only a station index of -1 is rejected here. Other negative or too-large indexes are
 		// accepted, then reported as IndexError on the first line update, which also unsubscribes.
 		if(realTimeBusSubscribeOption.getSubscriber() == null||realTimeBusSubscribeOption.getBusLineUid() == null
@@ -74,7 +74,7 @@ public class OffBusMonitor implements RealTimeBusDataListener {
 			// The listener goes first: the client drops a line request made without one.
 			requester.setListener(this);
 			requester.startBusLine(lineOption);
-			notifyListener = mRealtimeBusNotifyListener;
+			notifyListener = realtimeBusNotifyListener;
 		}
 		// Reset both flags so a new subscription can remind again after a finished one.
 		oneStationNotified = false;
@@ -118,11 +118,11 @@ public class OffBusMonitor implements RealTimeBusDataListener {
 	 * minute and one stop away yields ArriveAfterOneMinute now and ArriveAfterOneStation only on a
 	 * later update.
 	 */
-	public RealTimeBusStatus getRemindStatus(int index,RealTimeBusLineResult mRealTimeBusLineResult){
-		if(mRealTimeBusLineResult == null||mRealTimeBusLineResult.getRealTimeBusLineStationInfo() == null)
+	public RealTimeBusStatus getRemindStatus(int index,RealTimeBusLineResult realTimeBusLineResult){
+		if(realTimeBusLineResult == null||realTimeBusLineResult.getRealTimeBusLineStationInfo() == null)
 			return RealTimeBusStatus.DataError;
-		List<RealTimeBusLineStationInfo> stationsInfo = mRealTimeBusLineResult.getRealTimeBusLineStationInfo();
-		if(index < 0 || index >= mRealTimeBusLineResult.getRealTimeBusLineStationInfo().size())
+		List<RealTimeBusLineStationInfo> stationsInfo = realTimeBusLineResult.getRealTimeBusLineStationInfo();
+		if(index < 0 || index >= realTimeBusLineResult.getRealTimeBusLineStationInfo().size())
 			return RealTimeBusStatus.IndexError;
 		List<RealTimeBusLineVehicleInfo> vehicleInfo = stationsInfo.get(index).getVehicleInfo();
 		if(vehicleInfo == null)
@@ -141,15 +141,15 @@ public class OffBusMonitor implements RealTimeBusDataListener {
 	}
 	
 	// Projects the subscriber's location onto the path through the line's stations.
-	private Bundle getProjectionBundle(RealTimeBusLineResult mRealTimeBusLineResult) throws JSONException{
-		if(mRealTimeBusLineResult == null ||
-				mRealTimeBusLineResult.getRealTimeBusLineStationInfo() == null) return null;
+	private Bundle getProjectionBundle(RealTimeBusLineResult realTimeBusLineResult) throws JSONException{
+		if(realTimeBusLineResult == null ||
+				realTimeBusLineResult.getRealTimeBusLineStationInfo() == null) return null;
 		if(subscribeOption == null||subscribeOption.getSubscriber() == null||subscribeOption.getSubscriber().getLocation()==null)
 			return null;
-		LatLng mCurrentLoc = subscribeOption.getSubscriber().getLocation();
-		List<RealTimeBusLineStationInfo> stations = mRealTimeBusLineResult.getRealTimeBusLineStationInfo();
+		LatLng currentLoc = subscribeOption.getSubscriber().getLocation();
+		List<RealTimeBusLineStationInfo> stations = realTimeBusLineResult.getRealTimeBusLineStationInfo();
 		JSONObject proParams = new JSONObject();
-		GeoPoint passengerLoc = CoordUtil.ll2mc(mCurrentLoc);
+		GeoPoint passengerLoc = CoordUtil.ll2mc(currentLoc);
 		// Coordinates are sent in Mercator units: the passenger as [x, y], the path as one flat
 		// array [x0, y0, x1, y1, ...] in station order.
 		JSONArray ptArray = new JSONArray();
@@ -162,15 +162,15 @@ public class OffBusMonitor implements RealTimeBusDataListener {
 		int size = stations.size();
 		for(int i = 0; i < size ; i++){
 			LatLng stationLoc = stations.get(i).getLocation();
-			GeoPoint Loc = CoordUtil.ll2mc(stationLoc);
-			pathArray.put(Loc.getLongitude());
-			pathArray.put(Loc.getLatitude());
+			GeoPoint stationPoint = CoordUtil.ll2mc(stationLoc);
+			pathArray.put(stationPoint.getLongitude());
+			pathArray.put(stationPoint.getLatitude());
 		}
 		JSONObject pathObj = new JSONObject();
 		pathObj.put("path", pathArray);
-		JSONArray bundleArray = new JSONArray();
-		bundleArray.put(pathObj);
-		proParams.put("steps", bundleArray);
+		JSONArray stepsArray = new JSONArray();
+		stepsArray.put(pathObj);
+		proParams.put("steps", stepsArray);
 		String res = JNITools.getProjectionPt(proParams.toString());
 		// A null native result gives a null bundle, which the caller reads as index -1.
 		if(res == null) return null;

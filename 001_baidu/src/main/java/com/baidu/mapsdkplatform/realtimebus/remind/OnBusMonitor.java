@@ -32,10 +32,7 @@ public class OnBusMonitor implements RealTimeBusDataListener{
 		boolean oneStationNotified = false;
 		boolean oneMinuteNotified = false;
 	}
-	/**
-	 * Raw map from vehicle id to VehicleState; reads are cast back to VehicleState.
-	 */
-	private  Map vehicleStates = new HashMap<Long,VehicleState>();
+	private Map<Long, VehicleState> vehicleStates = new HashMap<>();
 
 	
 	private static class InstanceHolder{
@@ -52,8 +49,8 @@ public class OnBusMonitor implements RealTimeBusDataListener{
 		}
 	}
 	
-	public boolean subscribe(RealTimeBusSubscribeOption realTimeBusSubscribeOption,RealtimeBusNotifyListener mRealtimeBusNotifyListener){
-		if(realTimeBusSubscribeOption == null || mRealtimeBusNotifyListener == null) return false;
+	public boolean subscribe(RealTimeBusSubscribeOption realTimeBusSubscribeOption,RealtimeBusNotifyListener realtimeBusNotifyListener){
+		if(realTimeBusSubscribeOption == null || realtimeBusNotifyListener == null) return false;
 		if(realTimeBusSubscribeOption.getSubscriber() == null||realTimeBusSubscribeOption.getBusLineUid() == null
 				||realTimeBusSubscribeOption.getStationIndex() == -1||realTimeBusSubscribeOption.getCityId() <= 0)
 			return false;
@@ -65,13 +62,13 @@ public class OnBusMonitor implements RealTimeBusDataListener{
 		if(requester != null){
 			requester.setListener(this);
 			requester.startBusLine(lineOption);
-			notifyListener = mRealtimeBusNotifyListener;
+			notifyListener = realtimeBusNotifyListener;
 		}
 		// Forget all vehicles so a new subscription reminds again.
 		if(vehicleStates != null){
 			vehicleStates.clear();
 		}else{
-			vehicleStates = new HashMap<Long,VehicleState>();
+			vehicleStates = new HashMap<>();
 		}
 		return true;
 	}
@@ -109,11 +106,11 @@ public class OnBusMonitor implements RealTimeBusDataListener{
 	
 	
 	// Each vehicle is reminded at most once per kind of reminder.
-	public RealTimeBusStatus getRemindStatus(int index,RealTimeBusLineResult mRealTimeBusLineResult){
-		if(mRealTimeBusLineResult == null||mRealTimeBusLineResult.getRealTimeBusLineStationInfo() == null)
+	public RealTimeBusStatus getRemindStatus(int index,RealTimeBusLineResult realTimeBusLineResult){
+		if(realTimeBusLineResult == null||realTimeBusLineResult.getRealTimeBusLineStationInfo() == null)
 			return RealTimeBusStatus.DataError;
-		List<RealTimeBusLineStationInfo> stationsInfo = mRealTimeBusLineResult.getRealTimeBusLineStationInfo();
-		if(index < 0 || index >= mRealTimeBusLineResult.getRealTimeBusLineStationInfo().size())
+		List<RealTimeBusLineStationInfo> stationsInfo = realTimeBusLineResult.getRealTimeBusLineStationInfo();
+		if(index < 0 || index >= realTimeBusLineResult.getRealTimeBusLineStationInfo().size())
 			return RealTimeBusStatus.IndexError;
 		List<RealTimeBusLineVehicleInfo> vehicleInfo = stationsInfo.get(index).getVehicleInfo();
 		if(vehicleInfo == null)
@@ -123,14 +120,14 @@ public class OnBusMonitor implements RealTimeBusDataListener{
 			if(!vehicleStates.containsKey(vehicleInfo.get(i).getVehicleId())){
 				vehicleStates.put(vehicleInfo.get(i).getVehicleId(),new VehicleState());
 			}else{
-				VehicleState info = (VehicleState)vehicleStates.get(vehicleInfo.get(i).getVehicleId());
+				VehicleState info = vehicleStates.get(vehicleInfo.get(i).getVehicleId());
 				if(info.oneMinuteNotified && info.oneStationNotified){
 					continue;
 				}
 			}
 			// Only remaining times strictly between 0 and 60 count.
 			if(vehicleInfo.get(i).getRemainTime() < 60 && vehicleInfo.get(i).getRemainTime() > 0){
-				VehicleState info = (VehicleState)vehicleStates.get(vehicleInfo.get(i).getVehicleId());
+				VehicleState info = vehicleStates.get(vehicleInfo.get(i).getVehicleId());
 				if(info != null&&!info.oneMinuteNotified){
 					// The reminder is marked as sent before returning, so each call consumes at
 					// most one reminder. Vehicles later in the list wait for a later update.
@@ -141,7 +138,7 @@ public class OnBusMonitor implements RealTimeBusDataListener{
 				
 			}
 			if(vehicleInfo.get(i).getRemainStop() == 1 ){
-				VehicleState info = (VehicleState)vehicleStates.get(vehicleInfo.get(i).getVehicleId());
+				VehicleState info = vehicleStates.get(vehicleInfo.get(i).getVehicleId());
 				if(info != null&&!info.oneStationNotified){
 					info.oneStationNotified = true;
 					vehicleStates.put(vehicleInfo.get(i).getVehicleId(), info);
