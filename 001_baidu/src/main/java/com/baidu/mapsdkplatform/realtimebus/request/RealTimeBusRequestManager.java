@@ -91,12 +91,12 @@ public class RealTimeBusRequestManager {
 
 		final BusLineParser realTimeBusLineParser = new BusLineParser();
 		realTimeBusLineParser.setRequestType(RequestType.REAL_TIME_BUS_LINE);
-		final String buildRTBusLineUrl = urlBuilder.getBusLineUrl(realTimeBusLineOption, realTimeBusLineParser);
-		if (null == buildRTBusLineUrl) {
+		final String realTimeBusLineRequestUrl = urlBuilder.getBusLineUrl(realTimeBusLineOption, realTimeBusLineParser);
+		if (null == realTimeBusLineRequestUrl) {
 			BDSDKLog.e(TAG, "send url string is null");
 			return;
 		}
-		sendRequest(buildRTBusLineUrl, listener, realTimeBusLineParser);
+		sendRequest(realTimeBusLineRequestUrl, listener, realTimeBusLineParser);
 	}
 
 	/**
@@ -235,18 +235,18 @@ public class RealTimeBusRequestManager {
 		}
 
 		try {
-			JSONObject localJSONObject = new JSONObject(result);
-			if (localJSONObject.has("status"))
-				return localJSONObject.getInt("status");
-			if (localJSONObject.has("status_sp"))
-				return localJSONObject.getInt("status_sp");
-			if (!localJSONObject.has("result"))
+			JSONObject jsonObject = new JSONObject(result);
+			if (jsonObject.has("status"))
+				return jsonObject.getInt("status");
+			if (jsonObject.has("status_sp"))
+				return jsonObject.getInt("status_sp");
+			if (!jsonObject.has("result"))
 				return 10204;
-			JSONObject resultJson = localJSONObject.optJSONObject("result");
+			JSONObject resultJson = jsonObject.optJSONObject("result");
 			if (resultJson == null)
 				return 10204;
 			return resultJson.optInt("error");
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 			Log.e("TRBus",
 					"Create JSONObject failed when get response result status");
 		}

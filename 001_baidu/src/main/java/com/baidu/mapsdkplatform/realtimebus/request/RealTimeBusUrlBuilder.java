@@ -192,13 +192,13 @@ public class RealTimeBusUrlBuilder {
      */
     private String getMercatorPosition(LatLng latLng) {
         GeoPoint ptMc = CoordUtil.ll2mc(latLng);
-        double mLatitude = ptMc.getLatitude();
-        double mLongitude = ptMc.getLongitude();
+        double latitude = ptMc.getLatitude();
+        double longitude = ptMc.getLongitude();
         StringBuilder posBuilder = new StringBuilder();
         // Longitude comes first, then latitude, so the text reads as "x,y" in Mercator units.
-        posBuilder.append(mLongitude);
+        posBuilder.append(longitude);
         posBuilder.append(",");
-        posBuilder.append(mLatitude);
+        posBuilder.append(latitude);
         return posBuilder.toString();
     }
 
@@ -212,9 +212,9 @@ public class RealTimeBusUrlBuilder {
         try {
             JSONObject loc = new JSONObject();
             // 转化成墨卡托坐标
-            GeoPoint mGeoPoint = CoordUtil.ll2mc(latLng);
-            loc.put("x", mGeoPoint.getLongitude());
-            loc.put("y", mGeoPoint.getLatitude());
+            GeoPoint geoPoint = CoordUtil.ll2mc(latLng);
+            loc.put("x", geoPoint.getLongitude());
+            loc.put("y", geoPoint.getLatitude());
             jsonLoc.put(loc);
         } catch (JSONException e) {
             BDSDKLog.e(TAG, "Failed to parse latitude and longitude ");

@@ -30,7 +30,7 @@ public final class UrlParamBuilder implements ParamBuilder<UrlParamBuilder> {
             return null;
         }
 
-        String urlstr = new String();
+        String urlstr = "";
         Set<String> keys = params.keySet();
         Iterator<String> iterator = keys.iterator();
         int i = 0;
