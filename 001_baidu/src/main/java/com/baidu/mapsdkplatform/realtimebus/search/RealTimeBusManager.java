@@ -14,7 +14,7 @@ import com.baidu.mapsdkplatform.realtimebus.util.BDSDKLog;
 public class RealTimeBusManager {
     
     private static final String TAG = RealTimeBusManager.class.getSimpleName();
-    private final SearchDispatcher manager = new SearchDispatcher();
+    private final SearchDispatcher dispatcher = new SearchDispatcher();
     
     public  void startNearbySearch(RealTimeNearbyBusOption realTimeNearbyBusOption) {
         
@@ -25,7 +25,7 @@ public class RealTimeBusManager {
         
         // Ignored by the dispatcher unless setListener has already been called with a non-null
         // listener.
-        this.manager.startNearbySearch(realTimeNearbyBusOption);
+        this.dispatcher.startNearbySearch(realTimeNearbyBusOption);
         
     }
     
@@ -33,7 +33,7 @@ public class RealTimeBusManager {
         
         // Cancels only the pending repeat. The last option stays stored, and updateLocation still
         // changes it.
-        this.manager.stopNearbyThread();;
+        this.dispatcher.stopNearbyThread();
     }
     
     public  void startLineSearch(RealTimeBusLineOption realTimeBusLineOption) {
@@ -43,13 +43,13 @@ public class RealTimeBusManager {
             return;
         }
         
-        this.manager.startLineSearch(realTimeBusLineOption);
+        this.dispatcher.startLineSearch(realTimeBusLineOption);
         
     }
     
     public  void stopLineSearch() {
         
-        this.manager.stopLineThread();;
+        this.dispatcher.stopLineThread();
     }
     
     public  void startStationSearch(RealTimeBusStationOption realTimeStationOption) {
@@ -59,13 +59,13 @@ public class RealTimeBusManager {
             return;
         }
         
-        this.manager.startStationSearch(realTimeStationOption);
+        this.dispatcher.startStationSearch(realTimeStationOption);
         
     }
     
     public  void stopStationSearch() {
         
-        this.manager.stopStationThread();;
+        this.dispatcher.stopStationThread();
     }
     
     
@@ -74,7 +74,7 @@ public class RealTimeBusManager {
             BDSDKLog.e(TAG, "BDMapSDKException: listener can not be null");
             return;
         }
-        this.manager.setListener(listener);
+        this.dispatcher.setListener(listener);
     }
     
     public void updateLocation(LatLng latLng){
@@ -83,7 +83,7 @@ public class RealTimeBusManager {
             return;
         }
         // Also counts as activity for the 300 s freshness check of every running search.
-        this.manager.updateLocation(latLng);
+        this.dispatcher.updateLocation(latLng);
     } 
 
 }

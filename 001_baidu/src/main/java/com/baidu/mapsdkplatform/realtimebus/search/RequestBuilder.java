@@ -83,23 +83,23 @@ public class RequestBuilder {
         return buildFullUrl(sb,type.getRequestType());
     }
     
-    public String buildBusLineRequest(RealTimeBusLineOption RealTimeBusLineOption,SearchRequest type) {
+    public String buildBusLineRequest(RealTimeBusLineOption realTimeBusLineOption,SearchRequest type) {
         
-        if (null == RealTimeBusLineOption) {
+        if (null == realTimeBusLineOption) {
             throw new IllegalArgumentException(
                     "BDMapSDKException: realTimeBusLineOption is null or invalid, please check!");
         }
-        final String uid = RealTimeBusLineOption.getUid();
+        final String uid = realTimeBusLineOption.getUid();
         if (TextUtils.isEmpty(uid)) {
             throw new IllegalArgumentException(
                     "BDMapSDKException: realTimeBusLineOption uid is null or invalid, please check!");
         }
-        final int cityID = RealTimeBusLineOption.getCityID();
+        final int cityID = realTimeBusLineOption.getCityID();
         if (cityID <= 0) {
             throw new IllegalArgumentException(
                     "BDMapSDKException: realTimeBusLineOption cityID Can't be less than 0, please check!");
         }
-        final LatLng latLng = RealTimeBusLineOption.getLatLng();
+        final LatLng latLng = realTimeBusLineOption.getLatLng();
         if (null == latLng) {
             throw new IllegalArgumentException(
                     "BDMapSDKException: realTimeBusLineOption latLng is null or invalid, please check!");
@@ -120,13 +120,13 @@ public class RequestBuilder {
         return buildFullUrl(sb,type.getRequestType());
     }
     
-    public String buildBusStationRequest(RealTimeBusStationOption RealTimeBusStationOption,SearchRequest type) {
+    public String buildBusStationRequest(RealTimeBusStationOption realTimeBusStationOption,SearchRequest type) {
         
-        if (null == RealTimeBusStationOption) {
+        if (null == realTimeBusStationOption) {
             throw new IllegalArgumentException(
                     "BDMapSDKException: realTimeBusStationOption is null or invalid, please check!");
         }
-        List<String> stationUid = RealTimeBusStationOption.getStationUid();
+        List<String> stationUid = realTimeBusStationOption.getStationUid();
         if (null == stationUid || stationUid.size() <= 0) {
             throw new IllegalArgumentException(
                     "BDMapSDKException: realTimeBusStationOption uid is null or invalid, please check!");
@@ -143,12 +143,12 @@ public class RequestBuilder {
             
         }
         
-        final int cityID = RealTimeBusStationOption.getCityID();
+        final int cityID = realTimeBusStationOption.getCityID();
         if (cityID <= 0) {
             throw new IllegalArgumentException(
                     "BDMapSDKException: realTimeBusStationOption cityID Can't be less than 0, please check!");
         }
-        final LatLng latLng = RealTimeBusStationOption.getLatLng();
+        final LatLng latLng = realTimeBusStationOption.getLatLng();
         if (null == latLng) {
             throw new IllegalArgumentException(
                     "BDMapSDKException: realTimeBusStationOption latLng is null or invalid, please check!");
@@ -179,17 +179,16 @@ public class RequestBuilder {
     }
     
     /**
-     * Returns the Mercator longitude component first, then the latitude component. The local named
-     * x holds the latitude value.
+     * Returns the Mercator longitude component first, then the latitude component.
      */
     private String toMercatorString(LatLng latLng){
         GeoPoint geoPoint = CoordUtil.ll2mc(latLng);        
-        double x = geoPoint.getLatitude();
-        double y = geoPoint.getLongitude();
+        double y = geoPoint.getLatitude();
+        double x = geoPoint.getLongitude();
         StringBuilder posBuilder = new StringBuilder();
-        posBuilder.append(y);
-        posBuilder.append(",");
         posBuilder.append(x);
+        posBuilder.append(",");
+        posBuilder.append(y);
         return posBuilder.toString();
     }
     
@@ -263,8 +262,8 @@ public class RequestBuilder {
      * result fetches the token once more, which may still be null.
      */
     private String fetchAuthToken() {
-        String sr = HttpClient.getAuthToken();
-        if (sr == null) {
+        String token = HttpClient.getAuthToken();
+        if (token == null) {
             BDSDKLog.e("requestData", " get authtoken failed");
             int result = PermissionCheck.permissionCheck();
 
@@ -273,10 +272,10 @@ public class RequestBuilder {
                         + result);
                 return null;
             } else {
-                sr = HttpClient.getAuthToken();
+                token = HttpClient.getAuthToken();
             }
         }
 
-        return sr;
+        return token;
     }
 }

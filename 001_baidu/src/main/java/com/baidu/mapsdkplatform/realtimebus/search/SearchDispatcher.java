@@ -30,7 +30,7 @@ public class SearchDispatcher implements OnSearchResultListener{
     
     private static final String TAG = SearchDispatcher.class.getSimpleName();
     
-    private RealTimeBusRequestManager producer;
+    private RealTimeBusRequestManager requester;
     /**
      * Bound to the Looper of the constructing thread, so the object must be created on a thread
      * that has one. All repeat tasks run on that thread.
@@ -63,23 +63,22 @@ public class SearchDispatcher implements OnSearchResultListener{
     
     
     public SearchDispatcher() {
-        producer = new RealTimeBusRequestManager();
-        producer.setResultListener(this);
+        requester = new RealTimeBusRequestManager();
+        requester.setResultListener(this);
     }
     
     /**
      * Does nothing unless a listener was set first. It cancels any pending repeat, sends one
      * request now and keeps the option for later repeats.
      */
-    protected synchronized void startNearbySearch(RealTimeNearbyBusOption RealTimeNearbyBusOption) {
-        if (null != RealTimeNearbyBusOption && null != listener && null != producer) {
+    protected synchronized void startNearbySearch(RealTimeNearbyBusOption realTimeNearbyBusOption) {
+        if (null != realTimeNearbyBusOption && null != listener && null != requester) {
             //如果正连续搜索时，此时再调用开始搜索，则停止上一个搜索，重新搜索
             this.nearbyLock.lock();
             stopNearbyThread();
-            producer.requestNearbyBus(RealTimeNearbyBusOption, listener);
-            long  locTime=System.currentTimeMillis()/1000;
-            this.lastUpdateTime=locTime;
-            this.nearbyOption = RealTimeNearbyBusOption;
+            requester.requestNearbyBus(realTimeNearbyBusOption, listener);
+            this.lastUpdateTime=System.currentTimeMillis()/1000;
+            this.nearbyOption = realTimeNearbyBusOption;
             this.nearbyLock.unlock();   
         }
         
@@ -98,13 +97,12 @@ public class SearchDispatcher implements OnSearchResultListener{
     }
     
     protected synchronized void startLineSearch(RealTimeBusLineOption realTimeBusLineOption) {
-        if (null != realTimeBusLineOption && null != listener && null != producer) {
+        if (null != realTimeBusLineOption && null != listener && null != requester) {
             //如果正连续搜索时，此时再调用开始搜索，则停止上一个搜索，重新搜索
             this.lineLock.lock();
             stopLineThread();
-            producer.requestBusLine(realTimeBusLineOption, listener);
-            long  locTime=System.currentTimeMillis()/1000;
-            this.lastUpdateTime=locTime;
+            requester.requestBusLine(realTimeBusLineOption, listener);
+            this.lastUpdateTime=System.currentTimeMillis()/1000;
             this.lineOption = realTimeBusLineOption;
             this.lineLock.unlock();
             
@@ -121,15 +119,14 @@ public class SearchDispatcher implements OnSearchResultListener{
         
     }
     
-    protected synchronized void startStationSearch(RealTimeBusStationOption RealTimeBusStationOption) {
-        if (null != RealTimeBusStationOption && null != listener && null != producer) {
+    protected synchronized void startStationSearch(RealTimeBusStationOption realTimeBusStationOption) {
+        if (null != realTimeBusStationOption && null != listener && null != requester) {
             //如果正连续搜索时，此时再调用开始搜索，则停止上一个搜索，重新搜索
             this.stationLock.lock();
             stopStationThread();
-            producer.requestBusStation(RealTimeBusStationOption, listener);
-            long  locTime=System.currentTimeMillis()/1000;
-            this.lastUpdateTime=locTime;
-            this.stationOption = RealTimeBusStationOption;
+            requester.requestBusStation(realTimeBusStationOption, listener);
+            this.lastUpdateTime=System.currentTimeMillis()/1000;
+            this.stationOption = realTimeBusStationOption;
             this.stationLock.unlock();
         }
         
@@ -173,8 +170,7 @@ public class SearchDispatcher implements OnSearchResultListener{
         }
         this.stationLock.unlock();
         
-        long  locTime=System.currentTimeMillis()/1000;
-        this.lastUpdateTime=locTime;
+        this.lastUpdateTime=System.currentTimeMillis()/1000;
     } 
 
     /**
@@ -284,7 +280,7 @@ public class SearchDispatcher implements OnSearchResultListener{
         }
     }  
         
-        private class NearbyProducerTask implements java.lang.Runnable {
+        private class NearbyProducerTask implements Runnable {
             private String threadName;
 
             NearbyProducerTask(String name) {
@@ -292,7 +288,7 @@ public class SearchDispatcher implements OnSearchResultListener{
             }
 
             public void run() {
-                if (null != producer &&null != nearbyOption) {
+                if (null != requester &&null != nearbyOption) {
                     // A null field means the search was stopped, so the task does not repost.
                     if(null==nearbyThread){
                         BDSDKLog.e(TAG, "run mRTNearByBusDataProducerThread is null");
@@ -314,14 +310,14 @@ public class SearchDispatcher implements OnSearchResultListener{
                             return ;
                         }
                         nearbyLock.lock();
-                        producer.requestNearbyBus(nearbyOption, listener);
+                        requester.requestNearbyBus(nearbyOption, listener);
                         nearbyLock.unlock();
                 } 
             }
         }
         
         
-        private class LineProducerTask implements java.lang.Runnable {
+        private class LineProducerTask implements Runnable {
             private String threadName;
 
             LineProducerTask(String name) {
@@ -329,7 +325,7 @@ public class SearchDispatcher implements OnSearchResultListener{
             }
 
             public void run() {
-                if (null != producer &&null != lineOption) {
+                if (null != requester &&null != lineOption) {
                     if(null==lineThread){
                         BDSDKLog.e(TAG, "run mRTBusLineDataProducerThread is null");
                          return;
@@ -348,14 +344,14 @@ public class SearchDispatcher implements OnSearchResultListener{
                             return ;
                         }
                         lineLock.lock();
-                        producer.requestBusLine(lineOption, listener);
+                        requester.requestBusLine(lineOption, listener);
                         lineLock.unlock();
                 } 
             }
         }
         
         
-        private class StationProducerTask implements java.lang.Runnable {
+        private class StationProducerTask implements Runnable {
             private String threadName;
 
             StationProducerTask(String name) {
@@ -363,7 +359,7 @@ public class SearchDispatcher implements OnSearchResultListener{
             }
 
             public void run() {
-                if (null != producer &&null != stationOption) {
+                if (null != requester &&null != stationOption) {
                     if(null==stationThread){
                         BDSDKLog.e(TAG, "run mRTBusStationDataProducerThread is null");
                          return;
@@ -382,7 +378,7 @@ public class SearchDispatcher implements OnSearchResultListener{
                             return ;
                         }
                         stationLock.lock();
-                        producer.requestBusStation(stationOption, listener);
+                        requester.requestBusStation(stationOption, listener);
                         stationLock.unlock();
                 } 
             }
