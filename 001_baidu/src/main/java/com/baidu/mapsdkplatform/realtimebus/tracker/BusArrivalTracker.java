@@ -29,7 +29,7 @@ public class BusArrivalTracker implements RealTimeBusDataListener {
     private RealTimeBusRemindOption remindOption;
     private RealtimeBusNotifyListener notifyListener;
     // Vehicle id -> reminders already sent for that vehicle
-    private Map vehicleStates = new HashMap();
+    private Map<Long, VehicleRemindState> vehicleStates = new HashMap<>();
 
     private static class InstanceHolder {
         private static BusArrivalTracker INSTANCE = new BusArrivalTracker();
@@ -78,7 +78,7 @@ public class BusArrivalTracker implements RealTimeBusDataListener {
         if (this.vehicleStates != null) {
             this.vehicleStates.clear();
         } else {
-            this.vehicleStates = new HashMap();
+            this.vehicleStates = new HashMap<>();
         }
         return true;
     }
@@ -115,45 +115,45 @@ public class BusArrivalTracker implements RealTimeBusDataListener {
      * yet sent. The flag is set before returning, so a status the caller drops is never repeated.
      * If two vehicles are both under a minute away, the second is reported on the next update.
      */
-    public RealTimeBusStatus checkArrivalStatus(int i, RealTimeBusLineResult realTimeBusLineResult) {
+    public RealTimeBusStatus checkArrivalStatus(int index, RealTimeBusLineResult realTimeBusLineResult) {
         if (realTimeBusLineResult == null || realTimeBusLineResult.getRealTimeBusLineStationInfo() == null) {
             return RealTimeBusStatus.DataError;
         }
-        List realTimeBusLineStationInfo = realTimeBusLineResult.getRealTimeBusLineStationInfo();
-        if (i < 0 || i >= realTimeBusLineResult.getRealTimeBusLineStationInfo().size()) {
+        List<RealTimeBusLineStationInfo> realTimeBusLineStationInfo = realTimeBusLineResult.getRealTimeBusLineStationInfo();
+        if (index < 0 || index >= realTimeBusLineResult.getRealTimeBusLineStationInfo().size()) {
             return RealTimeBusStatus.IndexError;
         }
-        List vehicleInfo = ((RealTimeBusLineStationInfo) realTimeBusLineStationInfo.get(i)).getVehicleInfo();
+        List<RealTimeBusLineVehicleInfo> vehicleInfo = realTimeBusLineStationInfo.get(index).getVehicleInfo();
         if (vehicleInfo == null) {
             return RealTimeBusStatus.NoBus;
         }
-        for (int i2 = 0; i2 < vehicleInfo.size(); i2++) {
+        for (int i = 0; i < vehicleInfo.size(); i++) {
             VehicleRemindState state;
             // The first sighting of a vehicle creates its state. A vehicle with both reminders
             // sent is skipped. Entries are removed only by start or stop, so the map grows with
             // each distinct vehicle id.
-            if (!this.vehicleStates.containsKey(((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getVehicleId())) {
-                this.vehicleStates.put(((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getVehicleId(), new VehicleRemindState());
+            if (!this.vehicleStates.containsKey(vehicleInfo.get(i).getVehicleId())) {
+                this.vehicleStates.put(vehicleInfo.get(i).getVehicleId(), new VehicleRemindState());
             } else {
-                state = (VehicleRemindState) this.vehicleStates.get(((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getVehicleId());
+                state = this.vehicleStates.get(vehicleInfo.get(i).getVehicleId());
                 if (state.oneMinuteNotified && state.oneStationNotified) {
                     continue;
                 }
             }
             // The window is 0 < remain time < 60 seconds, so 59 qualifies and 0 or 60 do not.
-            if (((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getRemainTime() < 60 && ((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getRemainTime() > 0) {
-                state = (VehicleRemindState) this.vehicleStates.get(((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getVehicleId());
+            if (vehicleInfo.get(i).getRemainTime() < 60 && vehicleInfo.get(i).getRemainTime() > 0) {
+                state = this.vehicleStates.get(vehicleInfo.get(i).getVehicleId());
                 if (state != null && !state.oneMinuteNotified) {
                     state.oneMinuteNotified = true;
-                    this.vehicleStates.put(((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getVehicleId(), state);
+                    this.vehicleStates.put(vehicleInfo.get(i).getVehicleId(), state);
                     return RealTimeBusStatus.ArriveAfterOneMinute;
                 }
             }
-            if (((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getRemainStop() == 1) {
-                state = (VehicleRemindState) this.vehicleStates.get(((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getVehicleId());
+            if (vehicleInfo.get(i).getRemainStop() == 1) {
+                state = this.vehicleStates.get(vehicleInfo.get(i).getVehicleId());
                 if (state != null && !state.oneStationNotified) {
                     state.oneStationNotified = true;
-                    this.vehicleStates.put(((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getVehicleId(), state);
+                    this.vehicleStates.put(vehicleInfo.get(i).getVehicleId(), state);
                     return RealTimeBusStatus.ArriveAfterOneStation;
                 }
             }

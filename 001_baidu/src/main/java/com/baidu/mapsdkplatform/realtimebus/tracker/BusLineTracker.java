@@ -129,25 +129,25 @@ public class BusLineTracker implements RealTimeBusDataListener {
      * gives NoBus and an empty list gives NoRemind. The caller, not this method, sets the notified
      * flags.
      */
-    public RealTimeBusStatus checkArrivalStatus(int i, RealTimeBusLineResult realTimeBusLineResult) {
+    public RealTimeBusStatus checkArrivalStatus(int index, RealTimeBusLineResult realTimeBusLineResult) {
         if (realTimeBusLineResult == null || realTimeBusLineResult.getRealTimeBusLineStationInfo() == null) {
             return RealTimeBusStatus.DataError;
         }
-        List realTimeBusLineStationInfo = realTimeBusLineResult.getRealTimeBusLineStationInfo();
-        if (i < 0 || i >= realTimeBusLineResult.getRealTimeBusLineStationInfo().size()) {
+        List<RealTimeBusLineStationInfo> realTimeBusLineStationInfo = realTimeBusLineResult.getRealTimeBusLineStationInfo();
+        if (index < 0 || index >= realTimeBusLineResult.getRealTimeBusLineStationInfo().size()) {
             return RealTimeBusStatus.IndexError;
         }
-        List vehicleInfo = ((RealTimeBusLineStationInfo) realTimeBusLineStationInfo.get(i)).getVehicleInfo();
+        List<RealTimeBusLineVehicleInfo> vehicleInfo = realTimeBusLineStationInfo.get(index).getVehicleInfo();
         if (vehicleInfo == null) {
             return RealTimeBusStatus.NoBus;
         }
-        for (int i2 = 0; i2 < vehicleInfo.size(); i2++) {
-            if (((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getRemainTime() < 60 && ((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getRemainTime() > 0) {
+        for (int i = 0; i < vehicleInfo.size(); i++) {
+            if (vehicleInfo.get(i).getRemainTime() < 60 && vehicleInfo.get(i).getRemainTime() > 0) {
                 if (!this.oneMinuteNotified) {
                     return RealTimeBusStatus.ArriveAfterOneMinute;
                 }
             }
-            if (((RealTimeBusLineVehicleInfo) vehicleInfo.get(i2)).getRemainStop() == 1 && !this.oneStationNotified) {
+            if (vehicleInfo.get(i).getRemainStop() == 1 && !this.oneStationNotified) {
                 return RealTimeBusStatus.ArriveAfterOneStation;
             }
         }
@@ -160,41 +160,41 @@ public class BusLineTracker implements RealTimeBusDataListener {
             return null;
         }
         LatLng location = this.remindOption.getStationInfo().getLocation();
-        List realTimeBusLineStationInfo = realTimeBusLineResult.getRealTimeBusLineStationInfo();
+        List<RealTimeBusLineStationInfo> realTimeBusLineStationInfo = realTimeBusLineResult.getRealTimeBusLineStationInfo();
         // Request for the native projection. "pt" is the rider's point in Mercator. The single
         // step's "path" is a flat list of station coordinates in order, so three stations give six
         // numbers.
-        JSONObject jSONObject = new JSONObject();
-        GeoPoint ll2mc = CoordUtil.ll2mc(location);
-        JSONArray jSONArray = new JSONArray();
-        jSONArray.put(ll2mc.getLongitude());
-        jSONArray.put(ll2mc.getLatitude());
-        jSONObject.put("pt", jSONArray);
-        jSONObject.put("path_type", 1);
-        jSONObject.put("max_dist", 1000);
-        JSONArray jSONArray2 = new JSONArray();
+        JSONObject proParams = new JSONObject();
+        GeoPoint passengerLoc = CoordUtil.ll2mc(location);
+        JSONArray ptArray = new JSONArray();
+        ptArray.put(passengerLoc.getLongitude());
+        ptArray.put(passengerLoc.getLatitude());
+        proParams.put("pt", ptArray);
+        proParams.put("path_type", 1);
+        proParams.put("max_dist", 1000);
+        JSONArray pathArray = new JSONArray();
         int size = realTimeBusLineStationInfo.size();
         for (int i = 0; i < size; i++) {
-            GeoPoint ll2mc2 = CoordUtil.ll2mc(((RealTimeBusLineStationInfo) realTimeBusLineStationInfo.get(i)).getLocation());
-            jSONArray2.put(ll2mc2.getLongitude());
-            jSONArray2.put(ll2mc2.getLatitude());
+            GeoPoint stationPoint = CoordUtil.ll2mc(realTimeBusLineStationInfo.get(i).getLocation());
+            pathArray.put(stationPoint.getLongitude());
+            pathArray.put(stationPoint.getLatitude());
         }
-        JSONObject jSONObject2 = new JSONObject();
-        jSONObject2.put("path", jSONArray2);
-        JSONArray jSONArray3 = new JSONArray();
-        jSONArray3.put(jSONObject2);
-        jSONObject.put("steps", jSONArray3);
-        String projectionPt = JNITools.getProjectionPt(jSONObject.toString());
+        JSONObject pathObj = new JSONObject();
+        pathObj.put("path", pathArray);
+        JSONArray stepsArray = new JSONArray();
+        stepsArray.put(pathObj);
+        proParams.put("steps", stepsArray);
+        String projectionPt = JNITools.getProjectionPt(proParams.toString());
         // A null native result makes the caller treat the position as off the line (index -1).
         if (projectionPt == null) {
             return null;
         }
         Bundle bundle = new Bundle();
         try {
-            JSONObject jSONObject3 = new JSONObject(projectionPt);
-            bundle.putInt("index", jSONObject3.getInt("index"));
-            bundle.putDouble("outX", jSONObject3.getDouble("outX"));
-            bundle.putDouble("outY", jSONObject3.getDouble("outY"));
+            JSONObject jsonObj = new JSONObject(projectionPt);
+            bundle.putInt("index", jsonObj.getInt("index"));
+            bundle.putDouble("outX", jsonObj.getDouble("outX"));
+            bundle.putDouble("outY", jsonObj.getDouble("outY"));
             return bundle;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -222,38 +222,37 @@ public class BusLineTracker implements RealTimeBusDataListener {
             } else if (realTimeBusLineResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 this.notifyListener.errorMessage(realTimeBusLineResult.error);
             } else if (this.remindOption.getStationIndex() >= 0 && this.remindOption.getStationIndex() < realTimeBusLineResult.getRealTimeBusLineStationInfo().size()) {
-                Bundle bundle2;
+                Bundle bundle;
                 // Stays -1 when the projection is unavailable, which is treated as off the line
                 // path.
-                int i = -1;
+                int index = -1;
                 try {
-                    bundle2 = projectLocationOnLine(realTimeBusLineResult);
+                    bundle = projectLocationOnLine(realTimeBusLineResult);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    bundle2 = null;
+                    bundle = null;
                 }
-                if (bundle2 != null) {
-                    i = bundle2.getInt("index");
+                if (bundle != null) {
+                    index = bundle.getInt("index");
                 }
                 if (this.notifyListener != null) {
-                    if (i < 0) {
+                    if (index < 0) {
                         // Off the line path: still on the line if a bus before the target station is within 1000 of the user.
-                        int deviated;
-                        deviated = 1;
+                        int deviated = 1;
                         // Vehicle ids are deduplicated because the same bus can appear under
                         // several stations. Only stations before the target are searched. A
                         // distance of exactly 0 does not count, and 1000.0 does.
-                        Set hashSet = new HashSet();
-                        for (int i3 = 0; i3 < this.remindOption.getStationIndex(); i3++) {
-                            List vehicleInfo = ((RealTimeBusLineStationInfo) realTimeBusLineResult.getRealTimeBusLineStationInfo().get(i3)).getVehicleInfo();
+                        Set<Long> vehicleIds = new HashSet<>();
+                        for (int i = 0; i < this.remindOption.getStationIndex(); i++) {
+                            List<RealTimeBusLineVehicleInfo> vehicleInfo = realTimeBusLineResult.getRealTimeBusLineStationInfo().get(i).getVehicleInfo();
                             if (vehicleInfo != null) {
-                                for (int i4 = 0; i4 < vehicleInfo.size(); i4++) {
-                                    if (this.remindOption.getStationInfo().getLocation() != null && ((RealTimeBusLineVehicleInfo) vehicleInfo.get(i4)).getLocation() != null && !hashSet.contains(((RealTimeBusLineVehicleInfo) vehicleInfo.get(i4)).getVehicleId())) {
-                                        hashSet.add(((RealTimeBusLineVehicleInfo) vehicleInfo.get(i4)).getVehicleId());
-                                        Point ll2point = CoordUtil.ll2point(this.remindOption.getStationInfo().getLocation());
-                                        Point ll2point2 = CoordUtil.ll2point(((RealTimeBusLineVehicleInfo) vehicleInfo.get(i4)).getLocation());
-                                        if (!(ll2point == null || ll2point2 == null)) {
-                                            double distance = PointDistanceUtil.getDistance(ll2point, ll2point2);
+                                for (int j = 0; j < vehicleInfo.size(); j++) {
+                                    if (this.remindOption.getStationInfo().getLocation() != null && vehicleInfo.get(j).getLocation() != null && !vehicleIds.contains(vehicleInfo.get(j).getVehicleId())) {
+                                        vehicleIds.add(vehicleInfo.get(j).getVehicleId());
+                                        Point riderPoint = CoordUtil.ll2point(this.remindOption.getStationInfo().getLocation());
+                                        Point vehiclePoint = CoordUtil.ll2point(vehicleInfo.get(j).getLocation());
+                                        if (!(riderPoint == null || vehiclePoint == null)) {
+                                            double distance = PointDistanceUtil.getDistance(riderPoint, vehiclePoint);
                                             if (distance > 0.0d && distance <= 1000.0d) {
                                                 deviated = 0;
                                             }
@@ -274,11 +273,11 @@ public class BusLineTracker implements RealTimeBusDataListener {
                     }
                 }
                 RealTimeBusStatus realTimeBusStatus = null;
-                if (i >= 0) {
+                if (index >= 0) {
                     // Reminders are checked only when the projected index is exactly one before
                     // the target. With target 5, index 4 checks and index 3 does not. Vehicles are
                     // read at the target station.
-                    int stationsLeft = this.remindOption.getStationIndex() - i;
+                    int stationsLeft = this.remindOption.getStationIndex() - index;
                     if (stationsLeft == 1) {
                         realTimeBusStatus = checkArrivalStatus(this.remindOption.getStationIndex(), realTimeBusLineResult);
                         if (realTimeBusStatus == RealTimeBusStatus.ArriveAfterOneMinute && !this.oneMinuteNotified && this.notifyListener != null) {
@@ -295,7 +294,7 @@ public class BusLineTracker implements RealTimeBusDataListener {
                 }
                 // An index of -1 never reaches this branch. Reaching or passing the target reports
                 // OverStationIndex and ends tracking.
-                if (i >= this.remindOption.getStationIndex()) {
+                if (index >= this.remindOption.getStationIndex()) {
                     if (this.notifyListener != null) {
                         this.notifyListener.getOffBusNotify(RealTimeBusStatus.OverStationIndex);
                     }
