@@ -4,9 +4,10 @@ import com.baidu.mapapi.search.share.LocationShareURLOption;
 import com.baidu.mapapi.search.share.OnGetShareUrlResultListener;
 import com.baidu.mapapi.search.share.PoiDetailShareURLOption;
 import com.baidu.mapapi.search.share.RouteShareURLOption;
+import com.baidu.platform.base.BaseSearch;
 import com.baidu.platform.base.SearchType;
 
-public class ShareUrlSearchImpl extends com.baidu.platform.base.BaseSearch implements ShareUrlSearch {
+public class ShareUrlSearchImpl extends BaseSearch implements ShareUrlSearch {
 
 	/**
 	 * Stays null until setResultListener is called, and returns to null after clearResultListener;
@@ -22,36 +23,36 @@ public class ShareUrlSearchImpl extends com.baidu.platform.base.BaseSearch imple
 	}
 
 	@Override
-	public boolean requestPoiDetailShareUrl(PoiDetailShareURLOption paramPoiDetailShareURLOption) {
-		ShareRequestParams localPoiDetailShareParams = new ShareRequestParams();
-		localPoiDetailShareParams.setSearchType(SearchType.POI_DETAIL_SHARE);
-		return sendRequest(new PoiDetailShareRequest(paramPoiDetailShareURLOption), this.resultListener,
-				localPoiDetailShareParams);
+	public boolean requestPoiDetailShareUrl(PoiDetailShareURLOption option) {
+		ShareRequestParams shareParams = new ShareRequestParams();
+		shareParams.setSearchType(SearchType.POI_DETAIL_SHARE);
+		return sendRequest(new PoiDetailShareRequest(option), this.resultListener,
+				shareParams);
 	}
 
 	@Override
-	public boolean requestLocationShareUrl(LocationShareURLOption paramLocationShareURLOption) {
-		ShareRequestParams localLocationShareParams = new ShareRequestParams();
-		localLocationShareParams.setSearchType(SearchType.LOCATION_SEARCH_SHARE);
-		return sendRequest(new LocationShareRequest(paramLocationShareURLOption), this.resultListener,
-				localLocationShareParams);
+	public boolean requestLocationShareUrl(LocationShareURLOption option) {
+		ShareRequestParams shareParams = new ShareRequestParams();
+		shareParams.setSearchType(SearchType.LOCATION_SEARCH_SHARE);
+		return sendRequest(new LocationShareRequest(option), this.resultListener,
+				shareParams);
 	}
 
 	@Override
-	public boolean requestRouteShareUrl(RouteShareURLOption paramRouteShareURLOption) {
-		RouteShareParams localRouteShareParams = new RouteShareParams();
+	public boolean requestRouteShareUrl(RouteShareURLOption option) {
+		RouteShareParams routeShareParams = new RouteShareParams();
 		// Route sharing uses RouteShareParams rather than ShareRequestParams; each request kind
 		// pairs its own params type with its own SearchType.
-		localRouteShareParams.setSearchType(SearchType.ROUTE_PLAN_SHARE);
-		return sendRequest(new RouteShareRequest(paramRouteShareURLOption), this.resultListener, localRouteShareParams);
+		routeShareParams.setSearchType(SearchType.ROUTE_PLAN_SHARE);
+		return sendRequest(new RouteShareRequest(option), this.resultListener, routeShareParams);
 	}
 
 	@Override
-	public void setResultListener(OnGetShareUrlResultListener paramOnGetShareUrlResultListener) {
+	public void setResultListener(OnGetShareUrlResultListener listener) {
 		// The listener is replaced only while holding the inherited lock; clearResultListener does
 		// the same, so the two writes never interleave.
 		lock.lock();
-		this.resultListener = paramOnGetShareUrlResultListener;
+		this.resultListener = listener;
 		lock.unlock();
 	}
 
