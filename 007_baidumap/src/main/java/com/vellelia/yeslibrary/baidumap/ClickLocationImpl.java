@@ -25,9 +25,9 @@ public class ClickLocationImpl
         this.view = view;
         this.markerManager = markerManager;
 
-        BaiduMap mBaiduMap = view.getMap();
-        mBaiduMap.setOnMapClickListener(this);
-        mBaiduMap.setOnMarkerClickListener(this);
+        BaiduMap baiduMap = view.getMap();
+        baiduMap.setOnMapClickListener(this);
+        baiduMap.setOnMarkerClickListener(this);
     }
 
     @Override

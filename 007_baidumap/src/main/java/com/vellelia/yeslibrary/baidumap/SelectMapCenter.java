@@ -34,10 +34,10 @@ public class SelectMapCenter
     public void setCenter() {
         MapStatus mapStatus = baiduMap.getMapStatus();
         MarkerManager markerManager = state.getMarkerManager();
-        LatLng mCenterLatLng = mapStatus.target;
-        Object marker = markerManager.addPoint(mCenterLatLng);
-        this.marker = markerManager.getMarker(marker);
-        markerManager.setCurrentMarkerToken(marker);
+        LatLng centerLatLng = mapStatus.target;
+        Object markerToken = markerManager.addPoint(centerLatLng);
+        this.marker = markerManager.getMarker(markerToken);
+        markerManager.setCurrentMarkerToken(markerToken);
     }
 
     private Marker marker;

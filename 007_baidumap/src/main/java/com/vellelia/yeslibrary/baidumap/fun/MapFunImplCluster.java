@@ -297,23 +297,23 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 			}else{
 				type = type.toUpperCase();
 			}
-			NaviParaOption pare = new NaviParaOption();
-			JSONObject strObj = getJSONObject(0);
-			if(strObj == null){
+			NaviParaOption naviParaOption = new NaviParaOption();
+			JSONObject startObj = getJSONObject(0);
+			if(startObj == null){
 				throw new RuntimeException(context.getAppContext().getString(R.string.exc_fun_error_arguments, name, 1));
 			}
-			if(strObj.has("name")){
-				pare.startName(strObj.getString("name"));
+			if(startObj.has("name")){
+				naviParaOption.startName(startObj.getString("name"));
 			}
-			pare.startPoint(new LatLng(strObj.getDouble("latitude"), strObj.getDouble("longitude")));
+			naviParaOption.startPoint(new LatLng(startObj.getDouble("latitude"), startObj.getDouble("longitude")));
 		    JSONObject endObj = getJSONObject(1);
 		    if(endObj == null){
 		    	throw new RuntimeException(context.getAppContext().getString(R.string.exc_fun_error_arguments, name, 2));
 		    }
 		    if(endObj.has("name")){
-		    	pare.endName(endObj.getString("name"));
+		    	naviParaOption.endName(endObj.getString("name"));
 		    }
-		    pare.endPoint(new LatLng(endObj.getDouble("latitude"), endObj.getDouble("longitude")));
+		    naviParaOption.endPoint(new LatLng(endObj.getDouble("latitude"), endObj.getDouble("longitude")));
 		    // 参数为 false 时检查是否安装了百度地图客户端
 		    if(!getBoolean(3, true)){
 		   	    if(!isAble(context.getContext())){
@@ -322,11 +322,11 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 		        }
 		    }
 		    if("BIKE".equalsIgnoreCase(type)){
-		    	BaiduMapNavigation.openBaiduMapBikeNavi(pare, context.getContext());
+		    	BaiduMapNavigation.openBaiduMapBikeNavi(naviParaOption, context.getContext());
 		    }else if("WALK".equalsIgnoreCase(type)){
-		    	BaiduMapNavigation.openBaiduMapWalkNavi(pare, context.getContext());
+		    	BaiduMapNavigation.openBaiduMapWalkNavi(naviParaOption, context.getContext());
 		    }else{
-		        BaiduMapNavigation.openBaiduMapNavi(pare, context.getContext());
+		        BaiduMapNavigation.openBaiduMapNavi(naviParaOption, context.getContext());
 		    }
 			return true;
 		}
@@ -407,7 +407,7 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 			if(vm != null){
 				// The mode is the fourth argument and defaults to "driving". Planning only starts
 				// when the map component has a view.
-				PointRoutePlan pointroute = new PointRoutePlan(((MapImpl)(Object)vm).getMap(), getString(3, "driving"), executor);
+				PointRoutePlan pointroute = new PointRoutePlan(((MapImpl)vm).getMap(), getString(3, "driving"), executor);
 				pointroute.setStartNode(JSONHelper.json2PlanNode(start));
 				pointroute.setEndNode(JSONHelper.json2PlanNode(end));
 				pointroute.post();
@@ -609,21 +609,21 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 				// so the first line's distance is taken as is. For example, lines of 1200, 900 and
 				// 1500 give 900. An empty list resumes with 0. The executor is resumed only when
 				// TaskUtils.checkResult returns true.
-				private void getDistance(SearchResult result,List lines){
+				private void getDistance(SearchResult result,List<? extends RouteLine> lines){
 					if(TaskUtils.checkResult(context.getContext(), result, executor)){
-						int destance = 0;
+						int distance = 0;
 						for(int i = 0 ;i < lines.size();i++){
-							RouteLine line = (RouteLine)lines.get(i);
+							RouteLine line = lines.get(i);
 							// Distances are ints from RouteLine.getDistance, and the smaller of
 							// the current value and each later line is kept.
-							if(destance == 0){
-								destance = line.getDistance();
+							if(distance == 0){
+								distance = line.getDistance();
 							}else{
-								destance = destance > line.getDistance() ? line.getDistance() : destance;
+								distance = distance > line.getDistance() ? line.getDistance() : distance;
 							}
 						}
 						try {
-							executor.resume(destance);
+							executor.resume(distance);
 						} catch (Throwable e) {
 							LogUtils.printStackTrace(e);
 							executor.terminate(null, e);
