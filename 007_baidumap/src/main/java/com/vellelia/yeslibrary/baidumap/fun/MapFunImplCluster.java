@@ -316,7 +316,7 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 		    naviParaOption.endPoint(new LatLng(endObj.getDouble("latitude"), endObj.getDouble("longitude")));
 		    // 参数为 false 时检查是否安装了百度地图客户端
 		    if(!getBoolean(3, true)){
-		   	    if(!isAble(context.getContext())){
+		   	    if(!isBaiduMapInstalled(context.getContext())){
 		    	    executor.terminate(false, new Exception(context.getAppContext().getString(R.string.message_map_noapp)));
 		    	    return false;
 		        }
@@ -337,7 +337,7 @@ public class MapFunImplCluster extends BaseFunImplCluster {
 	 * Returns true only when the package "com.baidu.BaiduMap" is among the installed packages. A
 	 * null package list is treated as not installed.
 	 */
-	private boolean isAble(Context context){
+	private boolean isBaiduMapInstalled(Context context){
 		PackageManager packageManager = context.getPackageManager();
 		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
 		List<String> packageNames = new ArrayList<String>();
